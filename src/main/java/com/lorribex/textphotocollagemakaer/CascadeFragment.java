@@ -138,7 +138,7 @@ public class CascadeFragment extends Fragment {
 		Bitmap base = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
 		for (int i = 0; i < text.length(); ) {
 			try {
-				Bitmap letter = Character.isWhitespace(text.charAt(i)) ? BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image) : LetterImageLoader.loadLetter(getActivity(), text.charAt(i), fancyStyle);
+				Bitmap letter = Character.isWhitespace(text.charAt(i)) ? BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image) : LetterImageLoader.loadSetLetter(getActivity(), text.charAt(i), fancyStyle);
 				base = joinHorizontal(base, letter);
 				i++;
 			} catch (Exception e) {
@@ -260,12 +260,12 @@ public class CascadeFragment extends Fragment {
 		view.setBitmap(sticker);
 		view.setOperationListener(new StickerView.OperationListener() {
 			@Override
-			public void onDelete() {
+			public void onDeleteClick() {
 				stickerViews.remove(view);
 				stickerContainer.removeView(view);
 			}
 			@Override
-			public void onMoveToBack(StickerView sticker) {
+			public void onTop(StickerView sticker) {
 				// stickerViews never contains an element at index size, so this check always
 				// passes. The moved sticker goes to the position just before the last element, and
 				// an index of -1 lands in the catch.
@@ -379,7 +379,7 @@ public class CascadeFragment extends Fragment {
 						backgroundLayout.setVisibility(8);
 						fancyLayout.setVisibility(8);
 						ShapeDialogFragment shapeFragment = new ShapeDialogFragment(originalBitmap);
-						shapeFragment.callback = new BitmapCallback() {
+						shapeFragment.resultListener = new BitmapCallback() {
 							@Override
 							public void onBitmapReady(Bitmap bitmap) {
 								photoView.setImageBitmap(bitmap);
@@ -413,8 +413,8 @@ public class CascadeFragment extends Fragment {
 			if (file.length() == 0) {
 				toast.setText("Image not available");
 			} else if (shapeMode) {
-				ImagePaths.squareImagePath = null;
-				ImagePaths.squareImagePath = imagePath;
+				ImagePaths.currentPath = null;
+				ImagePaths.currentPath = imagePath;
 				TextImageSetFragment setFragment = new TextImageSetFragment();
 				setFragment.resultListener = new BitmapCallback() {
 					@Override
@@ -426,8 +426,8 @@ public class CascadeFragment extends Fragment {
 				return;
 			} else {
 				usingResource = false;
-				ImagePaths.imagePath = null;
-				ImagePaths.imagePath = imagePath;
+				ImagePaths.currentPath = null;
+				ImagePaths.currentPath = imagePath;
 				sourceBitmap = scaleToScreen(decodeImageFile(imagePath));
 				Point size = computeFitSize(getActivity(), (float) sourceBitmap.getWidth(), (float) sourceBitmap.getHeight());
 				frameLayout.getLayoutParams().width = size.x;
@@ -617,9 +617,9 @@ public class CascadeFragment extends Fragment {
 		cascadeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeTopCas);
 		photoView = (ImageView) rootView.findViewById(R.id.imageViewPhotoText);
 		photoView.setOnTouchListener(new ImageTouchListener());
-		// This runs while the view is being created and needs ImagePaths.imagePath to decode. A
+		// This runs while the view is being created and needs ImagePaths.currentPath to decode. A
 		// null bitmap here throws on getHeight.
-		Bitmap rawBitmap = decodeImageFile(ImagePaths.imagePath);
+		Bitmap rawBitmap = decodeImageFile(ImagePaths.currentPath);
 		// An image smaller than 720 px on either side is stretched to 720x720, which ignores its
 		// aspect ratio, before it is fitted to the screen.
 		if (rawBitmap.getHeight() < 720 || rawBitmap.getWidth() < 720) {

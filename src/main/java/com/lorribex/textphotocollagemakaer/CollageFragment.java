@@ -153,7 +153,7 @@ public class CollageFragment extends Fragment {
                 if (Character.isWhitespace(str.charAt(i))) {
                     letter = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image);
                 } else {
-                    letter = LetterImageLoader.getLetterBitmap(getActivity(), str.charAt(i), fancyStyle);
+                    letter = LetterImageLoader.loadSetLetter(getActivity(), str.charAt(i), fancyStyle);
                 }
                 // The index only moves on after the append succeeds, so each character is appended
                 // at most once.
@@ -177,9 +177,9 @@ public class CollageFragment extends Fragment {
         Toast makeText = Toast.makeText(getActivity(), "File not found", 0);
         if (file.exists()) {
             if (file.length() != 0) {
-                ImagePaths.imagePath = null;
-                ImagePaths.imagePath = str;
-                ImagePaths.sourcePath = str;
+                ImagePaths.currentPath = null;
+                ImagePaths.currentPath = str;
+                ImagePaths.originalPath = str;
                 colorMode = false;
                 colorBackground = null;
                 backgroundBitmap = decodeOrientedBitmap(str);
@@ -403,9 +403,9 @@ public class CollageFragment extends Fragment {
     void showResultFragment(Bitmap bitmap,String str) {
         Fragment fragment = new ResultFragment(bitmap,str);
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-        // These are the platform fade-in and fade-out animation ids, used the same way for every
+        // These are the platform fade-in and fade-out animators, used the same way for every
         // fragment switch here.
-        beginTransaction.setCustomAnimations(17432576, 17432577);
+        beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         beginTransaction.replace(R.id.container, fragment, fragment.toString());
         beginTransaction.commitAllowingStateLoss();
         savedPath=null;
@@ -438,7 +438,7 @@ public class CollageFragment extends Fragment {
                                         CollageFragment.this.fancyTextLayout.setVisibility(View.GONE);
                                         CollageFragment.this.backgroundLayout.setVisibility(View.GONE);
                                         ShapeDialogFragment shapeDialogFragment = new ShapeDialogFragment(CollageFragment.this.photoBitmap);
-                                        shapeDialogFragment.callback = new BitmapCallback() {
+                                        shapeDialogFragment.resultListener = new BitmapCallback() {
                                             @Override
                                             public void onBitmapReady(Bitmap bitmap) {
                                                 CollageFragment.this.photoBitmap = bitmap;
@@ -475,7 +475,7 @@ public class CollageFragment extends Fragment {
                             CollageFragment.this.fancyTextLayout.setVisibility(View.GONE);
                             CollageFragment.this.backgroundLayout.setVisibility(View.GONE);
                             TextImageSetFragment textImageSetFragment = new TextImageSetFragment();
-                            textImageSetFragment.callback = new BitmapCallback() {
+                            textImageSetFragment.resultListener = new BitmapCallback() {
                                 @Override
                                 public void onBitmapReady(Bitmap bitmap) {
                                     CollageFragment.this.addSticker(bitmap);
@@ -586,9 +586,9 @@ public class CollageFragment extends Fragment {
         this.frameImage = (ImageView) view.findViewById(R.id.imageViewFrame);
         this.frameImage.setOnTouchListener(new ImageTouchListener());
 
-        // This needs ImagePaths.imagePath to point to a decodable file before the view is created.
+        // This needs ImagePaths.currentPath to point to a decodable file before the view is created.
         // A null decode makes scaleToScreen throw.
-        this.photoBitmap = scaleToScreen(decodeOrientedBitmap(ImagePaths.imagePath));
+        this.photoBitmap = scaleToScreen(decodeOrientedBitmap(ImagePaths.currentPath));
         Bitmap decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.overlay_frame1);
         this.blendTask = new BlendTask(decodeResource, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.big_bg1), decodeResource.getWidth(), decodeResource.getHeight(), false));
         this.blendTask.execute(new Void[0]);
@@ -641,7 +641,7 @@ public class CollageFragment extends Fragment {
             public void onClick(View view) {
                 Fragment fragment = new HomeFragment2();
                 FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-                beginTransaction.setCustomAnimations(17432576, 17432577);
+                beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                 beginTransaction.replace(R.id.container, fragment, fragment.toString());
                 beginTransaction.commitAllowingStateLoss();
             }
@@ -1113,7 +1113,7 @@ public class CollageFragment extends Fragment {
                 } else {
                     Fragment fragment = new HomeFragment2();
                     FragmentTransaction beginTransaction = CollageFragment.this.getFragmentManager().beginTransaction();
-                    beginTransaction.setCustomAnimations(17432576, 17432577);
+                    beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
                     beginTransaction.replace(R.id.container, fragment, fragment.toString());
                     beginTransaction.commitAllowingStateLoss();
                     return true;

@@ -243,13 +243,13 @@ public class FancyTextFragment extends Fragment {
         sticker.setBitmap(resourceBitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 stickers.remove(sticker);
                 stickerPlace.removeView(sticker);
             }
 
             @Override
-            public void onBringToFront(StickerView paramAnonymousStickerView) {
+            public void onTop(StickerView paramAnonymousStickerView) {
                 // indexOf never equals size(), so this check always passes; the try covers a
                 // sticker that is not in the list, where indexOf gives -1.
                 int sourceIndex = stickers.indexOf(paramAnonymousStickerView);
@@ -264,7 +264,7 @@ public class FancyTextFragment extends Fragment {
             }
 
             @Override
-            public void onSelect(StickerView paramAnonymousStickerView) {
+            public void onEdit(StickerView paramAnonymousStickerView) {
                 // This assumes activeSticker is set, which is true once any sticker has been added
                 // through addSticker.
                 activeSticker.setInEdit(false);
@@ -409,12 +409,12 @@ public class FancyTextFragment extends Fragment {
         if (imageFile.exists()) {
             if (imageFile.length() != 0) {
                 if (squareMode) {
-                    ImagePaths.squareImagePath = null;
-                    ImagePaths.squareImagePath = imagePath;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = imagePath;
                     TextImageSetFragment dialogFragment = new TextImageSetFragment();
                     dialogFragment.resultListener = new BitmapCallback() {
                         @Override
-                        public void onBitmap(Bitmap resource) {
+                        public void onBitmapReady(Bitmap resource) {
                             addSticker(resource);
                         }
                     };
@@ -422,8 +422,8 @@ public class FancyTextFragment extends Fragment {
                 } else {
                     usingBackgroundImage = false;
 
-                    ImagePaths.imagePath = null;
-                    ImagePaths.imagePath = imagePath;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = imagePath;
                     // loadBitmapWithOrientation returns null if decoding fails, and scaleToFit
                     // would then throw on getWidth.
                     currentBitmap = scaleToFit(loadBitmapWithOrientation(imagePath));
@@ -530,9 +530,9 @@ public class FancyTextFragment extends Fragment {
         topSizeBase = (RelativeLayout) view.findViewById(R.id.relativeTopSizeBase);
         photoView = (ImageView) view.findViewById(R.id.imageViewPhotoText);
 
-        // ImagePaths.imagePath has to be set before this fragment's view is created, or loading
+        // ImagePaths.currentPath has to be set before this fragment's view is created, or loading
         // and scaling will fail.
-        currentBitmap = scaleToFit(loadBitmapWithOrientation(ImagePaths.imagePath));
+        currentBitmap = scaleToFit(loadBitmapWithOrientation(ImagePaths.currentPath));
         Point fitSize = computeFitSize(getActivity(),
                 currentBitmap.getWidth(), currentBitmap.getHeight());
         topSizeBase.getLayoutParams().width = fitSize.x;
@@ -580,7 +580,7 @@ public class FancyTextFragment extends Fragment {
     }
 
     void saveImage(View view) {
-        if (PermissionUtils.hasStoragePermissions(getActivity())) {
+        if (PermissionUtils.hasStoragePermission(getActivity())) {
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }

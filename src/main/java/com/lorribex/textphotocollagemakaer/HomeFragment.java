@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -96,6 +97,7 @@ public class HomeFragment extends Fragment {
         this.animation.addFrame(ContextCompat.getDrawable(getActivity(), R.drawable.slide4), 2000);
         this.animation.addFrame(ContextCompat.getDrawable(getActivity(), R.drawable.slide1), 2000);
         this.animation.setOneShot(false);
+        ((ImageView) this.rootView.findViewById(R.id.slideshow)).setImageDrawable(this.animation);
         return this.rootView;
     }
 

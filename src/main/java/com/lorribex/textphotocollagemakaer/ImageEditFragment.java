@@ -231,13 +231,13 @@ public class ImageEditFragment extends Fragment {
         stickerView.setBitmap(drawable);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onRemove() {
+            public void onDeleteClick() {
                 ImageEditFragment.this.stickerViews.remove(stickerView);
                 ImageEditFragment.this.overlayLayout.removeView(stickerView);
             }
 
             @Override
-            public void onMoveToFront(StickerView stickerView) {
+            public void onTop(StickerView stickerView) {
                 int index = ImageEditFragment.this.stickerViews.indexOf(stickerView);
                 if (index != ImageEditFragment.this.stickerViews.size()) {
                     try {
@@ -372,8 +372,8 @@ public class ImageEditFragment extends Fragment {
         if (imgFile.exists()) {
             if (imgFile.length() != 0) {
                 if (isStickerMode) {
-                    ImagePaths.collagePhotoPath = null;
-                    ImagePaths.collagePhotoPath = picturePath;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = picturePath;
                     TextImageSetFragment editImageFragment = new TextImageSetFragment();
                     editImageFragment.resultListener = new BitmapCallback() {
                         @Override
@@ -384,8 +384,8 @@ public class ImageEditFragment extends Fragment {
                     editImageFragment.show(getFragmentManager(), "square");
                     return;
                 } else {
-                    ImagePaths.photoPath = null;
-                    ImagePaths.photoPath = picturePath;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = picturePath;
                     this.currentBitmap = scaleToScreen(loadBitmapWithExif(picturePath));
                     Point point = computeFitSize(getActivity(), (float) this.currentBitmap.getWidth(), (float) this.currentBitmap.getHeight());
                     this.photoContainer.getLayoutParams().width = point.x;
@@ -480,14 +480,14 @@ public class ImageEditFragment extends Fragment {
     }
 
     /**
-     * Loads ImagePaths.photoPath as both the current and the original bitmap. That path must be
+     * Loads ImagePaths.currentPath as both the current and the original bitmap. That path must be
      * set before this screen is created.
      */
     void setupViews(View view) {
         this.overlayLayout = (RelativeLayout) view.findViewById(R.id.stickerPlace);
         this.photoContainer = (RelativeLayout) view.findViewById(R.id.relativeTopSizeBase);
         this.photoView = (ImageView) view.findViewById(R.id.imageViewPhotoText);
-        this.currentBitmap = scaleToScreen(loadBitmapWithExif(ImagePaths.photoPath));
+        this.currentBitmap = scaleToScreen(loadBitmapWithExif(ImagePaths.currentPath));
         this.originalBitmap = this.currentBitmap;
         Point point = computeFitSize(getActivity(), (float) this.currentBitmap.getWidth(), (float) this.currentBitmap.getHeight());
         this.photoContainer.getLayoutParams().width = point.x;
@@ -530,7 +530,7 @@ public class ImageEditFragment extends Fragment {
      * selected sticker leaves edit mode first, so its handles are not drawn into the saved image.
      */
     void saveImage(final View view) {
-        if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
+        if (PermissionUtils.hasStoragePermission(getActivity())) {
             if (selectedSticker != null)
                 selectedSticker.setInEdit(false);
             ImageEditFragment.SaveImageTask saveImageTask = new ImageEditFragment.SaveImageTask(view);

@@ -236,7 +236,7 @@ public class PhotoTextFragment extends Fragment {
         sticker.setBitmap(bitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 PhotoTextFragment.this.stickerViews.remove(sticker);
                 PhotoTextFragment.this.stickerPlace.removeView(sticker);
             }
@@ -392,8 +392,8 @@ public class PhotoTextFragment extends Fragment {
                 // In square mode the picked image does not replace the background. It goes through
                 // TextImageSetFragment and comes back as a sticker.
                 if (squareMode) {
-                    ImagePaths.collageImagePath = null;
-                    ImagePaths.collageImagePath = gim;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = gim;
                     TextImageSetFragment ft = new TextImageSetFragment();
                     ft.resultListener = new BitmapCallback() {
                         @Override
@@ -405,8 +405,8 @@ public class PhotoTextFragment extends Fragment {
                     return;
                 }
                 usingImageBackground = false;
-                ImagePaths.backgroundImagePath = null;
-                ImagePaths.backgroundImagePath = gim;
+                ImagePaths.currentPath = null;
+                ImagePaths.currentPath = gim;
                 // The background path is recorded before decoding, so it is updated even if the
                 // decode fails.
                 currentBitmap = scaleToScreen(decodeImageFile(gim));
@@ -509,8 +509,8 @@ public class PhotoTextFragment extends Fragment {
         stickerPlace = (RelativeLayout) rv.findViewById(R.id.stickerPlace);
         topSizeLayout = (RelativeLayout) rv.findViewById(R.id.relativeTopSizeBase);
         photoView = (ImageView) rv.findViewById(R.id.imageViewPhotoText);
-        // Requires ImagePaths.backgroundImagePath to be set before the view is created.
-        currentBitmap = scaleToScreen(decodeImageFile(ImagePaths.backgroundImagePath));
+        // Requires ImagePaths.currentPath to be set before the view is created.
+        currentBitmap = scaleToScreen(decodeImageFile(ImagePaths.currentPath));
         Point fitSize = computeFitSize(getActivity(), (float) currentBitmap.getWidth(), (float) currentBitmap.getHeight());
         topSizeLayout.getLayoutParams().width = fitSize.x;
         topSizeLayout.getLayoutParams().height = fitSize.y;

@@ -320,11 +320,11 @@ public class TextCollageFragment extends Fragment {
                 // squareMode sends it to TextImageSetFragment, editMode 1 adds it as a sticker,
                 // and anything else makes it the blurred background.
                 if (this.squareMode) {
-                    ImagePaths.squarePath = null;
+                    ImagePaths.currentPath = null;
                     // The path is passed through the static ImagePaths field, which
                     // TextImageSetFragment is expected to read; it must be set before the fragment
                     // is shown.
-                    ImagePaths.squarePath = str;
+                    ImagePaths.currentPath = str;
                     TextImageSetFragment textImageSetFragment = new TextImageSetFragment();
                     textImageSetFragment.resultListener = new BitmapCallback() {
                         @Override
@@ -339,8 +339,8 @@ public class TextCollageFragment extends Fragment {
                     // A photo background replaces any stock background, so the blur slider must
                     // stop decoding from backgroundIds.
                     useBackgroundImage = false;
-                    ImagePaths.backgroundPath = null;
-                    ImagePaths.backgroundPath = str;
+                    ImagePaths.currentPath = null;
+                    ImagePaths.currentPath = str;
                     currentBitmap = scaleToScreen(decodeImageFile(str));
                     Point calculateSize = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());
                     this.photoContainer.getLayoutParams().width = calculateSize.x;
@@ -955,9 +955,9 @@ public class TextCollageFragment extends Fragment {
         this.stickerContainer = (RelativeLayout) view.findViewById(R.id.stickerPlace);
         this.photoContainer = (RelativeLayout) view.findViewById(R.id.relativeTopSizeBase);
         this.photoView = (ImageView) view.findViewById(R.id.imageViewPhotoText);
-        // The first background comes from ImagePaths.backgroundPath, which must point to a
+        // The first background comes from ImagePaths.currentPath, which must point to a
         // decodable image before this fragment is shown; a null decode throws in scaleToScreen.
-        currentBitmap = decodeImageFile(ImagePaths.backgroundPath);
+        currentBitmap = decodeImageFile(ImagePaths.currentPath);
         currentBitmap = scaleToScreen(currentBitmap);
         Bitmap blurBitmap = blurBitmap(currentBitmap, 25.0f);
         Point calculateSize = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());

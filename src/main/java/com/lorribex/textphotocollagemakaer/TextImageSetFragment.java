@@ -325,7 +325,7 @@ public class TextImageSetFragment extends DialogFragment{
 							com.facebook.ads.AdError adError) {
 						// The two ad networks fall back to each other on failure. If both keep
 						// failing, they alternate and add a new view to adLayout on each attempt.
-						loadAdMobAd(adLayout, context,AdUnitIds.adMobBannerId);
+						loadAdMobAd(adLayout, context,AdUnitIds.admobBannerId);
 					}
 
 					@Override
@@ -652,7 +652,7 @@ public class TextImageSetFragment extends DialogFragment{
 
 		// The photo and the default pink letter are loaded here, and the photo is scaled to the
 		// letter's size before it is shown.
-		sourceBitmap = decodeImageFile(ImagePaths.imagePath);
+		sourceBitmap = decodeImageFile(ImagePaths.currentPath);
 		pinkBitmap = BitmapFactory.decodeResource(getActivity()
 				.getResources(), R.drawable.a_pink);
 		transparentView.setImageBitmap(pinkBitmap);

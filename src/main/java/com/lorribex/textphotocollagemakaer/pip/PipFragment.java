@@ -208,9 +208,9 @@ public class PipFragment extends Fragment
                 toast.setText("Image not available");
                 toast.show();
             } else {
-                ImagePaths.imagePath = null;
-                ImagePaths.imagePath = photoPath;
-                ImagePaths.pickedImagePath = photoPath;
+                ImagePaths.currentPath = null;
+                ImagePaths.currentPath = photoPath;
+                ImagePaths.originalPath = photoPath;
                 if (applyEffect) {
                     sourceBitmap = loadBitmap(photoPath);
                     // Both sourceBitmap and currentBitmap point at the new photo, so the blurred
@@ -510,7 +510,7 @@ public class PipFragment extends Fragment
                         ShapeDialogFragment effectDialog = new ShapeDialogFragment(sourceBitmap);
                         effectDialog.resultListener = new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 sourceBitmap = bitmap;
                                 imgDisplay.setImageBitmap(bitmap);
                             }
@@ -524,7 +524,7 @@ public class PipFragment extends Fragment
                         TextImageSetFragment sampleDialog = new TextImageSetFragment();
                         sampleDialog.resultListener = new BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 addSticker(bitmap);
                             }
                         };
@@ -634,7 +634,7 @@ public class PipFragment extends Fragment
         topSizeBase = (RelativeLayout) view.findViewById(R.id.relativeTopSizeBase);
         // Loads the path left in ImagePaths by the previous screen. Storage permission may still
         // be pending at this point, because the request in onCreateView is asynchronous.
-        sourceBitmap = scaleToScreen(loadBitmap(ImagePaths.imagePath));
+        sourceBitmap = scaleToScreen(loadBitmap(ImagePaths.currentPath));
         currentBitmap = sourceBitmap;
 
         // Fallback height used when the theme does not resolve actionBarSize.
@@ -1414,8 +1414,8 @@ public class PipFragment extends Fragment
 
                 break;
             case 4:
-                x=pipSettings.pip1X*mprop;
-                y=pipSettings.pip1Y*mprop;
+                x=pipSettings.pip5X*mprop;
+                y=pipSettings.pip5Y*mprop;
                 if (calculatePosition)
                 {
                     imgDisplay.setTranslationX(x);
