@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network banner (not rebuilt): an empty View whose a()
+ * (loadAd) loads nothing; it never calls its listener. Its shrunk name is f.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize size) { super(context); }
+
+    public void setAdListener(AdListener listener) { }
+
+    public void a() { }
+}

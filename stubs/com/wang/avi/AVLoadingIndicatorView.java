@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.wang.avi's loading indicator: a plain View that a() hides and b() shows.
+ */
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AVLoadingIndicatorView extends View {
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void a() { setVisibility(GONE); }
+
+    public void b() { setVisibility(VISIBLE); }
+}
