@@ -1,0 +1,5 @@
+package com.lorribex.textphotocollagemakaer;
+
+public interface ConnectivityListener {
+    void onConnectivityChanged(boolean isConnected);
+}
