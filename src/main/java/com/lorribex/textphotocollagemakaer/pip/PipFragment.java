@@ -659,19 +659,17 @@ public class PipFragment extends Fragment
         int h_new_image = 266;
 
         // The same sizing as in applyPipStyle. Width comes from the usable height and height from
-        // the screen width, both through the same ratio. The translation is computed before the
-        // height clamp.
+        // the screen width, both through the same ratio.
         int absolutePIPWidth = (int) (screenHeight * 0.70428574f);
         int absolutePIPHeight = (int) (screenWidth / 0.70428574f);
-        float mprop = 700f / absolutePIPHeight;
-        // The initial offset of 290 x 266 is scaled by mprop. With mprop about 0.457 this is about
-        // 132 x 121 px.
-        imgDisplay.setTranslationX(w_new_image * mprop);
-        imgDisplay.setTranslationY(h_new_image * mprop);
 
         if (absolutePIPHeight > screenHeight) {
             absolutePIPHeight = screenHeight;
         }
+        // The initial offset of 290 x 266 is in the 700-high design, scaled to the drawn height.
+        float mprop = absolutePIPHeight / 700f;
+        imgDisplay.setTranslationX(w_new_image * mprop);
+        imgDisplay.setTranslationY(h_new_image * mprop);
 
         Bitmap blurredBitmapDimen = Bitmap.createScaledBitmap(blurBitmap(sourceBitmap, 25f), absolutePIPWidth, absolutePIPHeight, true);
 
@@ -1261,20 +1259,16 @@ public class PipFragment extends Fragment
         int absolutePIPWidthLocal = 0;
         int absolutePIPHeightLocal = 0;
 
-        // Worked example for a 1080-wide screen: height = 1080 / 0.70428574, which is about 1533.
-        // Then mprop = 700 / 1533, about 0.457, so each stored offset is multiplied by about
-        // 0.457.
         absolutePIPWidthLocal = (int) (screenHeightLocal * 0.70428574f);
         absolutePIPHeightLocal = (int) (screenWidth / 0.70428574f);
-        // mprop is taken before the clamp below, so offsets scale with the unclamped height even
-        // when the drawn height is cut down to screenHeight.
-        float mprop = 700f / absolutePIPHeightLocal;
 
         // Keeps the frame from growing taller than the usable height. The width is not reduced to
         // match, so the layers may be stretched vertically.
         if (absolutePIPHeightLocal > screenHeightLocal) {
             absolutePIPHeightLocal = screenHeightLocal;
         }
+        // The stored offsets are in a 700-high design, scaled to the drawn height.
+        float mprop = absolutePIPHeightLocal / 700f;
 
         switch (styleIndex) {
             case 0:
