@@ -32,6 +32,8 @@ public class GPUImageView extends ImageView {
 
     public void setFilter(ImageFilter filter) { this.filter = filter; }
 
+    public ImageFilter getFilter() { return filter; }
+
     public void b() { invalidate(); }
 
     /** Writes the image as a PNG to Pictures/folder/name; listener gets its file Uri on the main thread. */
