@@ -1,0 +1,88 @@
+package com.lorribex.textphotocollagemakaer;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static com.lorribex.textphotocollagemakaer.EditorRobot.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class TextCollageTest {
+    MainActivity activity;
+    File photo;
+    TextCollageFragment editor;
+
+    void open() throws Exception {
+        photo = AppRobot.photo("p.png", 300, 200, Color.GREEN);
+        activity = EditorRobot.open(R.id.buttonFreeCollage, photo);
+        editor = (TextCollageFragment) AppRobot.shown(activity);
+    }
+
+    @Test
+    public void composesAndSavesThePicture() throws Exception {
+        open();
+        assertEquals(Color.GREEN, photoShown(activity).getPixel(5, 5));
+        menu(activity, 4);
+        fancyText(activity, R.id.imageFancyButton3, "hi", true);
+        drag(activity, editor.stickerContainer, 567, 411, 567, 211);
+        colourAndHeart(activity, 1, 6);
+        Bitmap saved = saveColourAndHeart(activity);
+        assertEquals(pixel(activity, R.drawable.set3h, 50, 80), saved.getPixel(567, 211));
+        assertEquals(pixel(activity, R.drawable.set3i, 50, 80), saved.getPixel(667, 211));
+    }
+
+    @Test
+    public void fancyTextEmptyGivesAbAndCancelAddsNothing() throws Exception {
+        open();
+        menu(activity, 4);
+        fancyText(activity, R.id.imageFancyButton1, "  ", true);
+        assertEquals(pixel(activity, R.drawable.set1a, 50, 80), canvas(activity).getPixel(567, 411));
+        assertEquals(pixel(activity, R.drawable.set1b, 50, 80), canvas(activity).getPixel(667, 411));
+        fancyText(activity, R.id.imageFancyButton1, "x", false);
+        assertEquals(1, editor.stickerViews.size());
+    }
+
+    @Test
+    public void stickersMoveScaleDeselectAndDelete() throws Exception {
+        open();
+        stickerGestures(activity, 6);
+        assertEquals(1, editor.stickerViews.size());
+    }
+
+    @Test
+    public void backgroundsTheBlurSliderBoundsAndAddedPhotos() throws Exception {
+        open();
+        backgrounds(activity, 0, 5, () -> editor.blurRadius, () -> editor.currentBitmap);
+        menu(activity, 2);
+        AppRobot.answerPick(activity, photo);
+        assertEquals(1, editor.stickerViews.size());
+        assertEquals(Color.GREEN, canvas(activity).getPixel(5, 822));
+    }
+
+    @Test
+    public void textCollageResultIsASticker() throws Exception {
+        open();
+        textCollage(activity, 3, photo);
+    }
+
+    @Test
+    public void backClosesPanelsFirstThenGoesHome() throws Exception {
+        open();
+        backClosesPanelsFirst(activity, new int[]{6, 1, 5, 4}, R.id.relativeImgRecyclerSticker,
+                R.id.relativeShowBackgroundRecycler, R.id.relativeShowBlurSeekRecycler, R.id.showFancyTextRelative);
+    }
+
+    @Test
+    public void saveWithoutPermissionOffersTheSettings() throws Exception {
+        open();
+        saveWithoutPermission(activity);
+    }
+}
