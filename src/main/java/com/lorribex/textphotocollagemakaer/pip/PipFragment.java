@@ -658,9 +658,9 @@ public class PipFragment extends Fragment
         int w_new_image = 290;
         int h_new_image = 266;
 
-        // The same sizing as in applyPipStyle. Width comes from the usable height and height from
-        // the screen width, both through the same ratio.
-        int absolutePIPWidth = (int) (screenHeight * 0.70428574f);
+        // The same sizing as in applyPipStyle: the 0.704 frame fitted into the screen width and the
+        // usable height.
+        int absolutePIPWidth = (int) (Math.min(screenHeight, screenWidth / 0.70428574f) * 0.70428574f);
         int absolutePIPHeight = (int) (screenWidth / 0.70428574f);
 
         if (absolutePIPHeight > screenHeight) {
@@ -1259,11 +1259,10 @@ public class PipFragment extends Fragment
         int absolutePIPWidthLocal = 0;
         int absolutePIPHeightLocal = 0;
 
-        absolutePIPWidthLocal = (int) (screenHeightLocal * 0.70428574f);
+        absolutePIPWidthLocal = (int) (Math.min(screenHeightLocal, screenWidth / 0.70428574f) * 0.70428574f);
         absolutePIPHeightLocal = (int) (screenWidth / 0.70428574f);
 
-        // Keeps the frame from growing taller than the usable height. The width is not reduced to
-        // match, so the layers may be stretched vertically.
+        // Keeps the frame from growing taller than the usable height.
         if (absolutePIPHeightLocal > screenHeightLocal) {
             absolutePIPHeightLocal = screenHeightLocal;
         }
