@@ -104,7 +104,7 @@ public class CascadeFragment extends Fragment {
 	int selectedTab = 0;
 	int frameIndex;
 	boolean usingResource = false;
-	int cascadeCount;
+	int cascadeCount = 4;
 	ColorAdapter colorAdapter;
 	int colors[];
 	private int thumbWidth;

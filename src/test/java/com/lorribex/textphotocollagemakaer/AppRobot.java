@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,6 +92,23 @@ class AppRobot {
         idle();
     }
 
+    /** A finger's tap at a fraction of the view's width and height, once the screen has laid out; waits out what the tap posts. */
+    static void tap(Activity activity, View view, float fx, float fy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + fx * view.getWidth(), y = at[1] + fy * view.getHeight();
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps the item at the position in a list, grid or menu. */
+    static void item(Activity activity, int listId, int position) {
+        tap(activity, ((ViewGroup) activity.findViewById(listId)).getChildAt(position), .5f, .5f);
+    }
+
     /** Answers the gallery pick that the screen started; a null file cancels it. */
     static void answerPick(Activity activity, File picked) {
         ShadowActivity shadow = shadowOf(activity);
@@ -90,6 +116,25 @@ class AppRobot {
         Intent data = picked == null ? null : new Intent().setData(Uri.parse("content://" + PICKS + picked.getAbsolutePath()));
         shadow.receiveResult(request.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         idle();
+    }
+
+    /** The one picture saved as Text Fun/image<millis>.png, which the Result screen shows and shares. */
+    static Bitmap savedPicture(Activity activity) {
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Text Fun").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("image\\d+\\.png"));
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        ResultFragment result = (ResultFragment) shown(activity);
+        assertEquals(saved[0].getPath(), result.filePath);
+        assertTrue(((BitmapDrawable) result.previewView.getDrawable()).getBitmap().sameAs(picture));
+        return picture;
+    }
+
+    /** The first food sticker, unscaled, centred at (x, y), without its edit handles at its corners. */
+    static void assertFoodSticker(Bitmap picture, int x, int y) {
+        assertEquals(Color.rgb(230, 60, 60), picture.getPixel(x, y));
+        assertNotEquals(Color.RED, picture.getPixel(x - 48, y - 48));
+        assertNotEquals(Color.BLUE, picture.getPixel(x + 48, y + 48));
     }
 
     static Fragment shown(Activity activity) {
