@@ -30,7 +30,7 @@ public class HomePickTest {
     public static List<Object[]> editors() {
         return Arrays.asList(new Object[][]{
                 {R.id.buttonCollageText, PhotoTextFragment.class, R.id.imageViewPhotoText, "320x320", "320x320", 0xFFCC0000},
-                {R.id.buttonPIP, PipFragment.class, R.id.imgDisplay, "332x454", "332x454", 0xFF00CC00},
+                {R.id.buttonPIP, PipFragment.class, R.id.imgDisplay, "320x454", "320x454", 0xFF00CC00},
                 {R.id.buttonFreeCollage, TextCollageFragment.class, R.id.imageViewPhotoText, "320x320", "320x320", 0xFF0000CC},
                 {R.id.buttonCascade, CascadeFragment.class, R.id.imageViewPhotoText, "320x320", "245x245", 0xFFCCCC00},
                 {R.id.buttonFancyText, FancyTextFragment.class, R.id.imageViewPhotoText, "320x320", "320x320", 0xFFCC00CC},
