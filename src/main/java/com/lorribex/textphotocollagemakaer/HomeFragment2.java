@@ -44,8 +44,9 @@ public class HomeFragment2 extends Fragment {
         startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 6);
     }
 
-    void show(Fragment fragment) {
-        getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
+    /** Replaces the page shown in the container, as every page does. */
+    static void show(Fragment page, Fragment fragment) {
+        page.getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
                 .replace(R.id.container, fragment, fragment.toString()).commitAllowingStateLoss();
     }
 
@@ -90,20 +91,25 @@ public class HomeFragment2 extends Fragment {
         } else {
             ImagePaths.currentPath = path;
             ImagePaths.originalPath = path;
-            show(new CollageFragment());
+            show(this, new CollageFragment());
         }
     }
 
     public void onResume() {
         super.onResume();
-        getView().setFocusableInTouchMode(true);
-        getView().requestFocus();
-        getView().setOnKeyListener(new View.OnKeyListener() {
+        backToHome(this);
+    }
+
+    /** Back on the page's view returns to HomeFragment. */
+    static void backToHome(final Fragment page) {
+        page.getView().setFocusableInTouchMode(true);
+        page.getView().requestFocus();
+        page.getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                show(new HomeFragment());
+                show(page, new HomeFragment());
                 return true;
             }
         });

@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,29 +38,14 @@ public class MyCreationsFragment extends Fragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = files[position].getAbsolutePath();
-                show(new ResultFragment(BitmapFactory.decodeFile(path), path));
+                HomeFragment2.show(MyCreationsFragment.this, new ResultFragment(BitmapFactory.decodeFile(path), path));
             }
         });
         return rootView;
     }
 
-    void show(Fragment fragment) {
-        getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                .replace(R.id.container, fragment, fragment.toString()).commitAllowingStateLoss();
-    }
-
     public void onResume() {
         super.onResume();
-        getView().setFocusableInTouchMode(true);
-        getView().requestFocus();
-        getView().setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
-                    return false;
-                }
-                show(new HomeFragment());
-                return true;
-            }
-        });
+        HomeFragment2.backToHome(this);
     }
 }
