@@ -1,10 +1,10 @@
 package com.lorribex.textphotocollagemakaer;
 
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
@@ -28,19 +28,19 @@ public class CollageTest {
     @Before
     public void open() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = AppRobot.start(true);
-        photo = AppRobot.photo("p.png", 900, 1200, PHOTO);
-        AppRobot.click(activity, R.id.buttonCollage);
+        activity = start(true);
+        photo = photo("p.png", 900, 1200, PHOTO);
+        click(activity, R.id.buttonCollage);
         pick();
     }
 
     private void pick() {
-        AppRobot.click(activity, R.id.buttonPickCollage);
-        AppRobot.answerPick(activity, photo);
+        click(activity, R.id.buttonPickCollage);
+        answerPick(activity, photo);
     }
 
     private void menu(int position) {
-        AppRobot.item(activity, R.id.my_recycler_Frame_College, position);
+        item(activity, R.id.my_recycler_Frame_College, position);
     }
 
     private static void assertColour(int expected, int actual) {
@@ -52,37 +52,37 @@ public class CollageTest {
     @Test
     public void ovalFrameOnTextureWithStickerIsSavedAndShown() {
         menu(0);
-        AppRobot.item(activity, R.id.my_recycler_Frame_Show, 1);
+        item(activity, R.id.my_recycler_Frame_Show, 1);
         menu(1);
-        AppRobot.item(activity, R.id.my_recycler_image_back, 2);
+        item(activity, R.id.my_recycler_image_back, 2);
         menu(4);
-        AppRobot.item(activity, R.id.gridViewGallary, 0);
+        item(activity, R.id.gridViewGallary, 0);
         View canvas = activity.findViewById(R.id.relativeSaveFrame);
-        AppRobot.click(activity, R.id.imageSaveCollegeFrame);
+        click(activity, R.id.imageSaveCollegeFrame);
 
-        Bitmap picture = AppRobot.savedPicture(activity);
+        Bitmap picture = savedPicture(activity);
         assertEquals(canvas.getWidth(), picture.getWidth());
         assertEquals(canvas.getHeight(), picture.getHeight());
-        int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.overlay_frame2).getPixel(0, 0);
-        int texture = BitmapFactory.decodeResource(activity.getResources(), R.drawable.big_bg3).getPixel(0, 0);
+        int frame = art(R.drawable.overlay_frame2).getPixel(0, 0);
+        int texture = art(R.drawable.big_bg3).getPixel(0, 0);
         int blend = Color.rgb(Color.red(frame) * Color.red(texture) / 255, Color.green(frame) * Color.green(texture) / 255, Color.blue(frame) * Color.blue(texture) / 255);
         int side = picture.getWidth();
         assertColour(blend, picture.getPixel(10, 10));
         assertColour(blend, picture.getPixel(side * 26 / 100, side * 26 / 100));
         assertEquals(PHOTO, picture.getPixel(side / 3, side / 2));
-        AppRobot.assertFoodSticker(picture, side / 2, side / 2);
+        assertSticker(picture, R.drawable.sticker_food1, side / 2, side / 2);
     }
 
     @Test
     public void backClosesThePanelThenGoesToHomeFragment2AsTheBackIconDoes() {
         menu(0);
-        AppRobot.back(activity);
+        back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.relativeShowFrameCollege).getVisibility());
-        assertTrue(AppRobot.shown(activity) instanceof CollageFragment);
-        AppRobot.back(activity);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment2);
+        assertTrue(shown(activity) instanceof CollageFragment);
+        back(activity);
+        assertTrue(shown(activity) instanceof HomeFragment2);
         pick();
-        AppRobot.click(activity, R.id.imageBackCollegeFrame);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment2);
+        click(activity, R.id.imageBackCollegeFrame);
+        assertTrue(shown(activity) instanceof HomeFragment2);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorribex.textphotocollagemakaer;
 
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -14,14 +15,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +35,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The dialogs as Image Edit (Home, Image Edit, a red photo) opens them, and the Result screen it saves to. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +45,15 @@ public class DialogsTest {
     private final Bitmap[] handed = new Bitmap[1];
 
     private void edit() throws Exception {
-        activity = AppRobot.start(true);
-        AppRobot.click(activity, R.id.buttoneffect);
-        AppRobot.answerPick(activity, AppRobot.photo("p.png", 300, 200, Color.rgb(200, 60, 40)));
-        editor = (ImageEditFragment) AppRobot.shown(activity);
+        activity = AppRobot.open(R.id.buttoneffect, photo("p.png", 300, 200, Color.rgb(200, 60, 40)));
+        editor = (ImageEditFragment) shown(activity);
     }
 
     /** Taps the editor's bottom menu item, answers the pick it may start, and keeps what the dialog hands back. */
     private DialogFragment open(int item, File pick) throws Exception {
         if (activity == null) edit();
-        tap((RecyclerView) activity.findViewById(R.id.my_recycler_Bottom), item);
-        if (pick != null) AppRobot.answerPick(activity, pick);
+        menu(activity, item);
+        if (pick != null) answerPick(activity, pick);
         DialogFragment dialog = dialog();
         final BitmapCallback editorListener = dialog instanceof ShapeDialogFragment
                 ? ((ShapeDialogFragment) dialog).resultListener : ((TextImageSetFragment) dialog).resultListener;
@@ -73,32 +67,6 @@ public class DialogsTest {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("square");
     }
 
-    private static void tap(RecyclerView list, int position) {
-        View child = list.getChildAt(position);
-        float x = child.getLeft() + child.getWidth() / 2f - list.getScrollX(), y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppRobot.idle();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        AppRobot.idle();
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppRobot.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void effectFilterThenDoneHandsThePictureToTheEditor() throws Exception {
         ShapeDialogFragment dialog = (ShapeDialogFragment) open(1, null);
@@ -107,12 +75,12 @@ public class DialogsTest {
         RecyclerView list = v.findViewById(R.id.my_recycler_filter);
         assertEquals(15, list.getChildCount());
         for (int i = 0; i < 15; i++) {
-            tap(list, i);
+            item(list, i);
             assertEquals(FilterFactory.create(activity, i).fragmentShader, gpu.getFilter().fragmentShader);
         }
         click(v, R.id.doneFilter);
         assertNull(dialog());
-        assertSame(handed[0], shown(editor.photoView));
+        assertSame(handed[0], bitmap(editor.photoView));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "text/collage");
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(dialog.sourceBitmap));
     }
@@ -127,22 +95,20 @@ public class DialogsTest {
         assertEquals(8, list.getChildCount());
         final int source = dialog.sourceBitmap.getPixel(10, 10);
         for (int i = 0; i < 8; i++) {
-            tap(list, i);
-            waitFor(() -> shown(gpu).getPixel(10, 10) != source);
-            if (i == 2) assertEquals(0xFF000000 | ~source, shown(gpu).getPixel(10, 10));
+            item(list, i);
+            waitFor(() -> bitmap(gpu).getPixel(10, 10) != source);
+            if (i == 2) assertEquals(0xFF000000 | ~source, bitmap(gpu).getPixel(10, 10));
         }
         click(v, R.id.backFilterEffect);
         assertNull(dialog());
         Dialog window = open(1, null).getDialog();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AppRobot.idle();
+        back(window);
         assertNull(dialog());
     }
 
     @Test
     public void textCollageRefusesBlankThenCutsEachLetterIntoTheStrip() throws Exception {
-        TextImageSetFragment dialog = (TextImageSetFragment) open(3, AppRobot.photo("q.png", 300, 400, Color.rgb(20, 160, 40)));
+        TextImageSetFragment dialog = (TextImageSetFragment) open(3, photo("q.png", 300, 400, Color.rgb(20, 160, 40)));
         View v = dialog.getView();
         EditText text = v.findViewById(R.id.editText);
         View done = v.findViewById(R.id.imageDoneSetImageText);
@@ -176,15 +142,14 @@ public class DialogsTest {
     @Test
     public void resultSharesTheSavedFileOrSaysTheAppIsMissing() throws Exception {
         edit();
-        AppRobot.click(activity, R.id.imageSaveBase);
-        waitFor(() -> AppRobot.shown(activity) instanceof ResultFragment);
-        ResultFragment result = (ResultFragment) AppRobot.shown(activity);
-        assertTrue(BitmapFactory.decodeFile(result.filePath).sameAs(shown((ImageView) activity.findViewById(R.id.imageViewShareFB))));
+        click(activity, R.id.imageSaveBase);
+        savedPicture(activity);
+        ResultFragment result = (ResultFragment) shown(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(activity.getPackageManager()).installPackage(whatsapp);
-        AppRobot.click(activity, R.id.shareWhatsandroidFB);
+        click(activity, R.id.shareWhatsandroidFB);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
@@ -194,14 +159,14 @@ public class DialogsTest {
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(result.filePath).toPath()), in.readAllBytes()));
         }
         shadowOf(activity).clearNextStartedActivities();
-        AppRobot.click(activity, R.id.shareFbFB);
+        click(activity, R.id.shareFbFB);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Facebook app not installed", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
-        AppRobot.click(activity, R.id.shareOtherFB);
+        click(activity, R.id.shareOtherFB);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        AppRobot.back(activity);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment);
+        back(activity);
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorribex.textphotocollagemakaer;
 
-import static com.lorribex.textphotocollagemakaer.EditorSteps.*;
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -25,14 +25,14 @@ public class FancyTextTest {
     private View base;
 
     private void open(int w, int h) throws IOException {
-        a = EditorSteps.open(R.id.buttonFancyText, AppRobot.photo("p.png", w, h, Color.GREEN));
+        a = AppRobot.open(R.id.buttonFancyText, photo("p.png", w, h, Color.GREEN));
         base = a.findViewById(R.id.relativeTopSizeBase);
     }
 
     @Test
     public void composesAPictureAndSavesIt() throws Exception {
         open(300, 400);
-        item(a, R.id.my_recycler_Bottom, 1);
+        menu(a, 1);
         item(a, R.id.my_recycler_color_back, 3);
         Bitmap png = composeAndSave(a, 1, R.drawable.sticker_love1, R.id.imageFancyButton2, "abc", R.drawable.set2a, R.drawable.set2b, R.drawable.set2c);
         assertEquals(0xFFE53939, png.getPixel(5, 5));
@@ -41,34 +41,34 @@ public class FancyTextTest {
     @Test
     public void stickersAreSelectedDeselectedAndDeleted() throws Exception {
         open(300, 400);
-        stickerGestures(a);
+        stickerGestures(a, 4);
     }
 
     @Test
     public void rotationStockPictureGalleryPhotoAndBlur() throws Exception {
         open(400, 200);
-        FancyTextFragment f = (FancyTextFragment) AppRobot.shown(a);
-        int w = shown(a).getWidth(), h = shown(a).getHeight();
-        item(a, R.id.my_recycler_Bottom, 5);
-        assertEquals(h, shown(a).getWidth());
-        assertEquals(w, shown(a).getHeight());
-        item(a, R.id.my_recycler_Bottom, 1);
+        FancyTextFragment f = (FancyTextFragment) shown(a);
+        int w = photoShown(a).getWidth(), h = photoShown(a).getHeight();
+        menu(a, 5);
+        assertEquals(h, photoShown(a).getWidth());
+        assertEquals(w, photoShown(a).getHeight());
+        menu(a, 1);
         item(a, R.id.my_recycler_image_back, 2);
-        assertTrue(shown(a).sameAs(art(R.drawable.big_bg3)));
+        assertTrue(photoShown(a).sameAs(art(R.drawable.big_bg3)));
         assertEquals(0.75, base.getWidth() / (double) base.getHeight(), 0.01);
-        item(a, R.id.my_recycler_Bottom, 0);
-        AppRobot.answerPick(a, AppRobot.photo("q.png", 300, 300, Color.BLUE));
+        menu(a, 0);
+        answerPick(a, photo("q.png", 300, 300, Color.BLUE));
         assertEquals(base.getWidth(), base.getHeight());
-        assertEquals(Color.BLUE, shown(a).getPixel(2, 2));
-        item(a, R.id.my_recycler_Bottom, 3);
+        assertEquals(Color.BLUE, photoShown(a).getPixel(2, 2));
+        menu(a, 3);
         SeekBar bar = a.findViewById(R.id.seekbarBlur);
         assertEquals(25, bar.getMax());
-        tap(a, bar, 1, bar.getHeight() / 2f);
+        tap(bar, 1, bar.getHeight() / 2f);
         assertEquals(0, bar.getProgress());
-        assertSame(f.currentBitmap, shown(a));
-        tap(a, bar, bar.getWidth() - 1, bar.getHeight() / 2f);
+        assertSame(f.currentBitmap, photoShown(a));
+        tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
         assertEquals(25, bar.getProgress());
-        assertNotSame(f.currentBitmap, shown(a));
+        assertNotSame(f.currentBitmap, photoShown(a));
     }
 
     @Test

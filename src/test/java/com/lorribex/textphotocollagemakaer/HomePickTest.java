@@ -1,9 +1,9 @@
 package com.lorribex.textphotocollagemakaer;
 
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.lorribex.textphotocollagemakaer.pip.PipFragment;
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,15 +45,12 @@ public class HomePickTest {
 
     @Test
     public void pickOpensTheEditorShowingThePhoto() throws Exception {
-        MainActivity activity = AppRobot.start(true);
-        File photo = AppRobot.photo("pick.png", 200, 200, color);
-        AppRobot.click(activity, button);
-        AppRobot.answerPick(activity, photo);
-        assertEquals(editor, AppRobot.shown(activity).getClass());
+        MainActivity activity = open(button, photo("pick.png", 200, 200, color));
+        assertEquals(editor, shown(activity).getClass());
         ImageView view = activity.findViewById(imageView);
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap bitmap = bitmap(view);
         assertEquals(bitmapSize, bitmap.getWidth() + "x" + bitmap.getHeight());
         assertEquals(viewSize, view.getWidth() + "x" + view.getHeight());
-        assertEquals(color, AppRobot.draw(view).getPixel(2, 2));
+        assertEquals(color, draw(view).getPixel(2, 2));
     }
 }

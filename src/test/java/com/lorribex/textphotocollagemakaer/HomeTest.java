@@ -1,5 +1,6 @@
 package com.lorribex.textphotocollagemakaer;
 
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,66 +29,65 @@ import java.time.Duration;
 public class HomeTest {
     @Test
     public void startsOnHomeWithTheSlideshowRunning() {
-        MainActivity activity = AppRobot.start(true);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment);
+        MainActivity activity = start(true);
+        assertTrue(shown(activity) instanceof HomeFragment);
         View slideshow = activity.findViewById(R.id.slideshow);
-        int first = AppRobot.draw(slideshow).getPixel(1, 1);
+        int first = draw(slideshow).getPixel(1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertNotEquals(first, AppRobot.draw(slideshow).getPixel(1, 1));
+        assertNotEquals(first, draw(slideshow).getPixel(1, 1));
     }
 
     @Test
     public void backOnHomeTogglesTheExitPanel() {
-        MainActivity activity = AppRobot.start(true);
+        MainActivity activity = start(true);
         View panel = activity.findViewById(R.id.exitadlayout);
-        AppRobot.back(activity);
+        back(activity);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        AppRobot.click(activity, R.id.cancel);
+        click(activity, R.id.cancel);
         assertEquals(View.GONE, panel.getVisibility());
-        AppRobot.back(activity);
-        AppRobot.click(activity, R.id.exit);
+        back(activity);
+        click(activity, R.id.exit);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.getAction().equals(Intent.ACTION_MAIN) && home.hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
     public void collageGoesThroughTheCollageMenu() throws Exception {
-        MainActivity activity = AppRobot.start(true);
-        File photo = AppRobot.photo("collage.png", 200, 200, 0xFF00AA00);
-        AppRobot.click(activity, R.id.buttonCollage);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment2);
-        AppRobot.back(activity);
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment);
-        AppRobot.click(activity, R.id.buttonCollage);
-        AppRobot.click(activity, R.id.buttonPickCollage);
-        AppRobot.answerPick(activity, photo);
-        assertTrue(AppRobot.shown(activity) instanceof CollageFragment);
+        MainActivity activity = start(true);
+        File photo = photo("collage.png", 200, 200, 0xFF00AA00);
+        click(activity, R.id.buttonCollage);
+        assertTrue(shown(activity) instanceof HomeFragment2);
+        back(activity);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        click(activity, R.id.buttonCollage);
+        click(activity, R.id.buttonPickCollage);
+        answerPick(activity, photo);
+        assertTrue(shown(activity) instanceof CollageFragment);
         assertEquals(photo.getPath(), ImagePaths.currentPath);
     }
 
     @Test
     public void myCreationListsTextFunOrSaysNoImage() throws Exception {
-        MainActivity activity = AppRobot.start(true);
+        MainActivity activity = start(true);
         File folder = new File(Environment.getExternalStorageDirectory(), "Text Fun");
         assertTrue(folder.mkdirs());
-        AppRobot.click(activity, R.id.buttonMyCreation);
+        click(activity, R.id.buttonMyCreation);
         assertEquals("No Image Found", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment);
-        assertTrue(AppRobot.photo("saved.png", 90, 60, 0xFF0000CC).renameTo(new File(folder, "image1.png")));
-        AppRobot.click(activity, R.id.buttonMyCreation);
-        assertTrue(AppRobot.shown(activity) instanceof MyCreationsFragment);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(photo("saved.png", 90, 60, 0xFF0000CC).renameTo(new File(folder, "image1.png")));
+        click(activity, R.id.buttonMyCreation);
+        assertTrue(shown(activity) instanceof MyCreationsFragment);
         GridView grid = activity.findViewById(R.id.gridCreations);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        AppRobot.idle();
-        ResultFragment result = (ResultFragment) AppRobot.shown(activity);
+        idle();
+        ResultFragment result = (ResultFragment) shown(activity);
         assertEquals(new File(folder, "image1.png").getPath(), result.filePath);
-        ImageView preview = activity.findViewById(R.id.imageViewShareFB);
-        assertEquals(0xFF0000CC, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals(0xFF0000CC, bitmap(activity.findViewById(R.id.imageViewShareFB)).getPixel(1, 1));
     }
 
     @Test
     public void deniedStorageAtStartOpensAppSettings() {
-        MainActivity activity = AppRobot.start(false);
+        MainActivity activity = start(false);
         assertEquals(500, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(500, new String[]{"r", "w"}, new int[]{0, -1});
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -99,28 +97,28 @@ public class HomeTest {
 
     @Test
     public void pickChecksGiveTheirMessages() throws Exception {
-        MainActivity activity = AppRobot.start(false);
-        AppRobot.click(activity, R.id.buttonPIP);
+        MainActivity activity = start(false);
+        click(activity, R.id.buttonPIP);
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
-        AppRobot.idle();
+        idle();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadow.getNextStartedActivity().getAction());
         assertEquals("Permission is required for app", ShadowToast.getTextOfLatestToast());
-        activity = AppRobot.start(true);
-        AppRobot.click(activity, R.id.buttonPIP);
-        AppRobot.answerPick(activity, null);
+        activity = start(true);
+        click(activity, R.id.buttonPIP);
+        answerPick(activity, null);
         assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
-        AppRobot.click(activity, R.id.buttonPIP);
-        AppRobot.answerPick(activity, new File(activity.getFilesDir(), "gone.png"));
+        click(activity, R.id.buttonPIP);
+        answerPick(activity, new File(activity.getFilesDir(), "gone.png"));
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         File empty = new File(activity.getFilesDir(), "empty.png");
         assertTrue(empty.createNewFile());
-        AppRobot.click(activity, R.id.buttonPIP);
-        AppRobot.answerPick(activity, empty);
+        click(activity, R.id.buttonPIP);
+        answerPick(activity, empty);
         assertEquals("Image not available", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppRobot.shown(activity) instanceof HomeFragment);
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 }

@@ -1,16 +1,14 @@
 package com.lorribex.textphotocollagemakaer;
 
-import static com.lorribex.textphotocollagemakaer.EditorSteps.*;
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +25,15 @@ public class ImageEditTest {
     private View base;
 
     private void open() throws Exception {
-        a = EditorSteps.open(R.id.buttoneffect, AppRobot.photo("p.png", 300, 400, Color.GREEN));
+        a = AppRobot.open(R.id.buttoneffect, photo("p.png", 300, 400, Color.GREEN));
         base = a.findViewById(R.id.relativeTopSizeBase);
     }
 
     @Test
     public void composesAPictureAndSavesIt() throws Exception {
         open();
-        item(a, R.id.my_recycler_Bottom, 0);
-        AppRobot.answerPick(a, AppRobot.photo("q.png", 400, 200, Color.YELLOW));
+        menu(a, 0);
+        answerPick(a, photo("q.png", 400, 200, Color.YELLOW));
         Bitmap png = composeAndSave(a, 2, R.drawable.sticker_text1, R.id.imageFancyButton4, "", R.drawable.set4a, R.drawable.set4b);
         assertEquals(2, png.getWidth() / (double) png.getHeight(), 0.01);
         assertEquals(Color.YELLOW, png.getPixel(5, 5));
@@ -44,33 +42,26 @@ public class ImageEditTest {
     @Test
     public void stickersAreSelectedDeselectedAndDeleted() throws Exception {
         open();
-        stickerGestures(a);
+        stickerGestures(a, 4);
     }
 
     @Test
     public void effectAndTextCollageResults() throws Exception {
         open();
-        ImageEditFragment f = (ImageEditFragment) AppRobot.shown(a);
-        item(a, R.id.my_recycler_Bottom, 1);
+        ImageEditFragment f = (ImageEditFragment) shown(a);
+        menu(a, 1);
         ShapeDialogFragment effect = (ShapeDialogFragment) a.getFragmentManager().findFragmentByTag("square");
         assertSame(f.originalBitmap, effect.sourceBitmap);
         Bitmap result = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.MAGENTA);
         effect.resultListener.onBitmapReady(result);
-        AppRobot.idle();
-        assertSame(result, shown(a));
+        idle();
+        assertSame(result, photoShown(a));
         assertEquals(2, base.getWidth() / (double) base.getHeight(), 0.01);
         effect.dismiss();
-        item(a, R.id.my_recycler_Bottom, 3);
-        File picked = AppRobot.photo("q.png", 100, 100, Color.BLUE);
-        AppRobot.answerPick(a, picked);
-        TextImageSetFragment collage = (TextImageSetFragment) a.getFragmentManager().findFragmentByTag("square");
-        assertEquals(picked.getPath(), ImagePaths.currentPath);
-        collage.resultListener.onBitmapReady(result);
-        collage.dismiss();
-        AppRobot.idle();
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.stickerPlace)).getChildCount());
-        assertEquals(Color.MAGENTA, AppRobot.draw(base).getPixel(base.getWidth() / 2, base.getHeight() / 2));
+        textCollage(a, 3, photo("q.png", 100, 100, Color.BLUE), result).dismiss();
+        idle();
+        assertEquals(Color.MAGENTA, draw(base).getPixel(base.getWidth() / 2, base.getHeight() / 2));
     }
 
     @Test
@@ -94,7 +85,7 @@ public class ImageEditTest {
         ExifInterface exif = new ExifInterface(jpeg.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
-        a = EditorSteps.open(R.id.buttoneffect, jpeg);
-        assertEquals(shown(a).getWidth() * 2, shown(a).getHeight());
+        a = AppRobot.open(R.id.buttoneffect, jpeg);
+        assertEquals(photoShown(a).getWidth() * 2, photoShown(a).getHeight());
     }
 }

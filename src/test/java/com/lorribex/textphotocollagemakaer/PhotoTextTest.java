@@ -1,5 +1,6 @@
 package com.lorribex.textphotocollagemakaer;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -9,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import static com.lorribex.textphotocollagemakaer.EditorRobot.*;
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,17 +21,16 @@ public class PhotoTextTest {
     PhotoTextFragment editor;
 
     void open() throws Exception {
-        photo = AppRobot.photo("p.png", 300, 200, Color.GREEN);
-        activity = EditorRobot.open(R.id.buttonCollageText, photo);
-        editor = (PhotoTextFragment) AppRobot.shown(activity);
+        photo = photo("p.png", 300, 200, Color.GREEN);
+        activity = AppRobot.open(R.id.buttonCollageText, photo);
+        editor = (PhotoTextFragment) shown(activity);
     }
 
     @Test
     public void composesAndSavesThePicture() throws Exception {
         open();
         assertEquals(Color.GREEN, photoShown(activity).getPixel(5, 5));
-        colourAndHeart(activity, 1, 4);
-        saveColourAndHeart(activity);
+        saveColourAndHeart(activity, 1, 4);
     }
 
     @Test
@@ -51,14 +51,14 @@ public class PhotoTextTest {
     @Test
     public void textCollageResultIsASticker() throws Exception {
         open();
-        textCollage(activity, 2, photo);
+        textCollage(activity, 2, photo, Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888));
     }
 
     @Test
     public void backClosesPanelsFirstThenGoesHome() throws Exception {
         open();
-        backClosesPanelsFirst(activity, new int[]{4, 1, 3}, R.id.relativeImgRecyclerSticker,
-                R.id.relativeShowBackgroundRecycler, R.id.relativeShowBlurSeekRecycler);
+        backClosesPanelsThenGoesHome(activity, 4, R.id.relativeImgRecyclerSticker,
+                1, R.id.relativeShowBackgroundRecycler, 3, R.id.relativeShowBlurSeekRecycler);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
@@ -49,12 +48,6 @@ public class StickerViewTest {
         });
     }
 
-    private Bitmap draw() {
-        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(out));
-        return out;
-    }
-
     private boolean touch(int action, float x, float y) {
         return sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -67,9 +60,9 @@ public class StickerViewTest {
 
     @Test
     public void drawsCentredAndADragMovesIt() {
-        assertEquals(Color.GREEN, draw().getPixel(75, 75));
+        assertEquals(Color.GREEN, AppRobot.draw(sticker).getPixel(75, 75));
         drag(100, 100, 150, 130);
-        Bitmap out = draw();
+        Bitmap out = AppRobot.draw(sticker);
         assertEquals(0, out.getPixel(75, 75));
         assertEquals(Color.GREEN, out.getPixel(125, 105));
         assertEquals(Color.GREEN, out.getPixel(175, 155));
@@ -80,7 +73,7 @@ public class StickerViewTest {
         sticker.setInEdit(true);
         drag(130, 130, 160, 160);
         sticker.setInEdit(false);
-        Bitmap out = draw();
+        Bitmap out = AppRobot.draw(sticker);
         assertEquals(Color.GREEN, out.getPixel(45, 45));
         assertEquals(Color.GREEN, out.getPixel(155, 155));
     }
@@ -108,11 +101,11 @@ public class StickerViewTest {
     @Test
     public void handlesShowOnlyInEdit() {
         sticker.setInEdit(true);
-        Bitmap out = draw();
+        Bitmap out = AppRobot.draw(sticker);
         assertEquals(Color.RED, out.getPixel(66, 66));
         assertEquals(Color.BLUE, out.getPixel(134, 134));
         sticker.setInEdit(false);
-        out = draw();
+        out = AppRobot.draw(sticker);
         assertEquals(0, out.getPixel(66, 66));
         assertEquals(0, out.getPixel(134, 134));
     }

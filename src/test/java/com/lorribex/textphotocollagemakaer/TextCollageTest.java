@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import static com.lorribex.textphotocollagemakaer.EditorRobot.*;
+import static com.lorribex.textphotocollagemakaer.AppRobot.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +21,9 @@ public class TextCollageTest {
     TextCollageFragment editor;
 
     void open() throws Exception {
-        photo = AppRobot.photo("p.png", 300, 200, Color.GREEN);
-        activity = EditorRobot.open(R.id.buttonFreeCollage, photo);
-        editor = (TextCollageFragment) AppRobot.shown(activity);
+        photo = photo("p.png", 300, 200, Color.GREEN);
+        activity = AppRobot.open(R.id.buttonFreeCollage, photo);
+        editor = (TextCollageFragment) shown(activity);
     }
 
     @Test
@@ -32,11 +32,10 @@ public class TextCollageTest {
         assertEquals(Color.GREEN, photoShown(activity).getPixel(5, 5));
         menu(activity, 4);
         fancyText(activity, R.id.imageFancyButton3, "hi", true);
-        drag(activity, editor.stickerContainer, 567, 411, 567, 211);
-        colourAndHeart(activity, 1, 6);
-        Bitmap saved = saveColourAndHeart(activity);
-        assertEquals(pixel(activity, R.drawable.set3h, 50, 80), saved.getPixel(567, 211));
-        assertEquals(pixel(activity, R.drawable.set3i, 50, 80), saved.getPixel(667, 211));
+        drag(editor.stickerContainer, 567, 411, 567, 211);
+        Bitmap saved = saveColourAndHeart(activity, 1, 6);
+        assertEquals(art(R.drawable.set3h).getPixel(50, 80), saved.getPixel(567, 211));
+        assertEquals(art(R.drawable.set3i).getPixel(50, 80), saved.getPixel(667, 211));
     }
 
     @Test
@@ -44,8 +43,8 @@ public class TextCollageTest {
         open();
         menu(activity, 4);
         fancyText(activity, R.id.imageFancyButton1, "  ", true);
-        assertEquals(pixel(activity, R.drawable.set1a, 50, 80), canvas(activity).getPixel(567, 411));
-        assertEquals(pixel(activity, R.drawable.set1b, 50, 80), canvas(activity).getPixel(667, 411));
+        assertEquals(art(R.drawable.set1a).getPixel(50, 80), canvas(activity).getPixel(567, 411));
+        assertEquals(art(R.drawable.set1b).getPixel(50, 80), canvas(activity).getPixel(667, 411));
         fancyText(activity, R.id.imageFancyButton1, "x", false);
         assertEquals(1, editor.stickerViews.size());
     }
@@ -62,7 +61,7 @@ public class TextCollageTest {
         open();
         backgrounds(activity, 0, 5, () -> editor.blurRadius, () -> editor.currentBitmap);
         menu(activity, 2);
-        AppRobot.answerPick(activity, photo);
+        answerPick(activity, photo);
         assertEquals(1, editor.stickerViews.size());
         assertEquals(Color.GREEN, canvas(activity).getPixel(5, 822));
     }
@@ -70,14 +69,14 @@ public class TextCollageTest {
     @Test
     public void textCollageResultIsASticker() throws Exception {
         open();
-        textCollage(activity, 3, photo);
+        textCollage(activity, 3, photo, Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888));
     }
 
     @Test
     public void backClosesPanelsFirstThenGoesHome() throws Exception {
         open();
-        backClosesPanelsFirst(activity, new int[]{6, 1, 5, 4}, R.id.relativeImgRecyclerSticker,
-                R.id.relativeShowBackgroundRecycler, R.id.relativeShowBlurSeekRecycler, R.id.showFancyTextRelative);
+        backClosesPanelsThenGoesHome(activity, 6, R.id.relativeImgRecyclerSticker, 1, R.id.relativeShowBackgroundRecycler,
+                5, R.id.relativeShowBlurSeekRecycler, 4, R.id.showFancyTextRelative);
     }
 
     @Test
