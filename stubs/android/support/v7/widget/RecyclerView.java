@@ -18,7 +18,6 @@ public class RecyclerView extends ViewGroup {
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private OnItemTouchListener activeListener;
     private LayoutManager layout;
-    private Adapter<?> adapter;
     private int contentLength, pendingPosition = -1, downScroll;
     private float downX, downY;
 
@@ -34,13 +33,6 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean hasFixedSize) { }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) this.adapter.owner = null;
-        this.adapter = adapter;
-        if (adapter != null) adapter.owner = this;
-        rebuild();
-    }
-
-    void rebuild() {
         removeAllViews();
         if (adapter != null) adapter.addItemViews(this);
     }
@@ -207,20 +199,13 @@ public class RecyclerView extends ViewGroup {
     protected boolean checkLayoutParams(LayoutParams p) { return p instanceof MarginLayoutParams; }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        RecyclerView owner;
-
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
         public abstract void onBindViewHolder(VH holder, int position);
         public abstract int getItemCount();
-        public int getItemViewType(int position) { return 0; }
-
-        public void notifyDataSetChanged() {
-            if (owner != null) owner.rebuild();
-        }
 
         void addItemViews(RecyclerView parent) {
             for (int i = 0; i < getItemCount(); i++) {
-                VH holder = onCreateViewHolder(parent, getItemViewType(i));
+                VH holder = onCreateViewHolder(parent, 0);
                 onBindViewHolder(holder, i);
                 parent.addView(holder.itemView);
             }
