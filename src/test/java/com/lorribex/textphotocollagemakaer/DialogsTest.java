@@ -78,9 +78,11 @@ public class DialogsTest {
             item(list, i);
             assertEquals(FilterFactory.create(activity, i).fragmentShader, gpu.getFilter().fragmentShader);
         }
+        Bitmap shown = bitmap(gpu);
         click(v, R.id.doneFilter);
         assertNull(dialog());
         assertSame(handed[0], bitmap(editor.photoView));
+        assertTrue(bitmap(editor.photoView).sameAs(shown));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "text/collage");
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(dialog.sourceBitmap));
     }
