@@ -131,16 +131,14 @@ public class CascadeFragment extends Fragment {
 
 	/**
 	 * Builds a sticker by joining letter bitmaps left to right, starting from the ic_rename image.
-	 * Whitespace becomes blank_image. The index only advances after a join succeeds, so a
-	 * character whose letter keeps throwing makes the loop retry that character without end.
+	 * Whitespace becomes blank_image. A character whose letter throws is skipped.
 	 */
 	private Bitmap renderFancyText(String text) {
 		Bitmap base = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
-		for (int i = 0; i < text.length(); ) {
+		for (int i = 0; i < text.length(); i++) {
 			try {
 				Bitmap letter = Character.isWhitespace(text.charAt(i)) ? BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image) : LetterImageLoader.loadSetLetter(getActivity(), text.charAt(i), fancyStyle);
 				base = joinHorizontal(base, letter);
-				i++;
 			} catch (Exception e) {
 			}
 		}
@@ -1121,22 +1119,20 @@ public class CascadeFragment extends Fragment {
 			dir.mkdirs();
 			try {
 				outputFile = new File(dir, "image" + timestamp.getTimeInMillis() + ".png");
-				// The media scan is requested before the PNG is written below, so the scanner can
-				// run while the file is still missing or incomplete.
-				MediaScannerConnection.scanFile(getActivity(), new String[]{outputFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-					public void onScanCompleted(String str, Uri uri) {
-					}
-				});
 			} catch (Exception e) {
 			}
-			try {
-				OutputStream fos = new FileOutputStream(outputFile);
+			try (OutputStream fos = new FileOutputStream(outputFile)) {
 				result.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				outputFile.delete();
+				return null;
 			}
+			MediaScannerConnection.scanFile(getActivity(), new String[]{outputFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+				public void onScanCompleted(String str, Uri uri) {
+				}
+			});
 			// savedPath is written on the worker thread and read in onPostExecute, and openEditor
 			// resets it to null after handing it to ResultFragment.
 			savedPath = outputFile.getPath();
@@ -1146,6 +1142,11 @@ public class CascadeFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
+			if (bitmap == null) {
+				snackbar = Snackbar.a(anchor, "Image Not Saved", 0);
+				snackbar.k();
+				return;
+			}
 			openEditor(bitmap, savedPath);
 			snackbar = Snackbar.a(anchor, "Image Saved Successfully", 0);
 			snackbar.k();

@@ -155,12 +155,11 @@ public class CollageFragment extends Fragment {
                 } else {
                     letter = LetterImageLoader.loadSetLetter(getActivity(), str.charAt(i), fancyStyle);
                 }
-                // The index only moves on after the append succeeds, so each character is appended
-                // at most once.
                 decodeResource = appendBitmap(decodeResource, letter);
-                i++;
             } catch (Exception e) {
             }
+            // A character whose letter fails is skipped, so the loop always ends.
+            i++;
         }
         return decodeResource;
     }
@@ -1184,23 +1183,22 @@ public class CollageFragment extends Fragment {
                 // The millisecond timestamp from onPreExecute keeps each file name distinct
                 // between saves.
                 this.imageFile = new File(file, "image" + this.calendar.getTimeInMillis() + ".png");
-                MediaScannerConnection.scanFile(CollageFragment.this.getActivity(), new String[]{this.imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String str, Uri uri) {
-                    }
-                });
             } catch (Exception e) {
             }
 
-            try {
-                OutputStream fileOutputStream = new FileOutputStream(this.imageFile);
+            try (OutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
                 this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
-
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.imageFile.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(CollageFragment.this.getActivity(), new String[]{this.imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String str, Uri uri) {
+                }
+            });
             // savedPath is set here and read in onPostExecute, which runs after this method
             // returns.
             savedPath=imageFile.getPath();
@@ -1210,6 +1208,11 @@ public class CollageFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (bitmap == null) {
+                this.snackbar = Snackbar.make(this.anchorView, "Image Not Saved", 0);
+                this.snackbar.k();
+                return;
+            }
             showResultFragment(bitmap,savedPath);
             this.snackbar = Snackbar.make(this.anchorView, "Image Saved Successfully", 0);
             this.snackbar.k();

@@ -91,10 +91,8 @@ public class FancyTextFragment extends Fragment {
     private Bitmap renderTextBitmap(String text) {
         Bitmap baseBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
 
-        // the index only advances once a letter was appended successfully
+        // the index advances even when a letter fails, so that character is skipped
         int i = 0;
-        // If a letter keeps throwing, the index never advances and this loop never ends, so any
-        // change to the letter loading must keep that in mind.
         while (i < text.length()) {
             try {
                 Bitmap letterBitmap;
@@ -106,9 +104,9 @@ public class FancyTextFragment extends Fragment {
                 // The joined bitmap takes its height from the letter only, so any part of the
                 // growing strip taller than the newest letter is cut off.
                 baseBitmap = joinBitmaps(baseBitmap, letterBitmap);
-                i++;
             } catch (Exception e) {
             }
+            i++;
         }
         return baseBitmap;
     }
@@ -1070,25 +1068,23 @@ public class FancyTextFragment extends Fragment {
                 // The timestamp is taken in onPreExecute, so captureTime is never null here.
                 outputFile = new File(directory, "image"
                         + captureTime.getTimeInMillis() + ".png");
-                // The scan is started before the file is written, so it may find nothing on this
-                // pass.
-                MediaScannerConnection.scanFile(getActivity(),
-                        new String[]{outputFile.getPath()}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
             } catch (Exception localException1) {
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(outputFile);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                 bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                outputFile.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(getActivity(),
+                    new String[]{outputFile.getPath()}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
             // If the directory or file could not be made, outputFile is null and this throws on
             // the background thread.
             savedPath = outputFile.getPath();
@@ -1098,6 +1094,11 @@ public class FancyTextFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (bitmap == null) {
+                statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", 0);
+                statusSnackbar.k();
+                return;
+            }
             showEditFragment(bitmap, savedPath);
             statusSnackbar = Snackbar.make(anchorView,
                     "Image Saved Successfully", 0);

@@ -137,9 +137,9 @@ public class HomeFragment extends Fragment {
                 if (Build.VERSION.SDK_INT < 23 || HomeFragment.this.getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     HomeFragment.this.openMyCreations(v);
                 } else if (HomeFragment.this.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                    HomeFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+                    HomeFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 4);
                 } else {
-                    HomeFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+                    HomeFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 4);
                 }
             }
         });
@@ -286,12 +286,18 @@ public class HomeFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 3:
+            case 4:
                 // An empty result array from a cancelled request counts as a denial, the same as
                 // an actual denial, and the app settings screen opens.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
                     this.loadingIndicator.a();
                     openAppSettings();
                     Toast.makeText(getActivity(), (CharSequence) "Permission is required for app", 1).show();
+                    return;
+                }
+                // Code 4 is My Creations' request; 3 is the pick's.
+                if (requestCode == 4) {
+                    openMyCreations(this.rootView);
                     return;
                 }
                 pickImage();

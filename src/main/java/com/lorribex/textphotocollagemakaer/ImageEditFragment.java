@@ -110,9 +110,9 @@ public class ImageEditFragment extends Fragment {
                     mch = combineHorizontally(mch, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image));
                 else
                     mch = combineHorizontally(mch, LetterImageLoader.loadSetLetter(getActivity(), fancyText.charAt(i), fancyStyle));
-                i++;
             } catch (Exception exc) {
             }
+            i++;
         }
         return mch;
     }
@@ -387,6 +387,7 @@ public class ImageEditFragment extends Fragment {
                     ImagePaths.currentPath = null;
                     ImagePaths.currentPath = picturePath;
                     this.currentBitmap = scaleToScreen(loadBitmapWithExif(picturePath));
+                    this.originalBitmap = this.currentBitmap;
                     Point point = computeFitSize(getActivity(), (float) this.currentBitmap.getWidth(), (float) this.currentBitmap.getHeight());
                     this.photoContainer.getLayoutParams().width = point.x;
                     this.photoContainer.getLayoutParams().height = point.y;
@@ -871,26 +872,31 @@ public class ImageEditFragment extends Fragment {
             folder.mkdirs();
             try {
                 this.imagePath = new File(folder, "image" + this.cal.getTimeInMillis() + ".png");
-                MediaScannerConnection.scanFile(ImageEditFragment.this.getActivity(), new String[]{this.imagePath.getPath()}, null, new OnScanCompletedListener() {
-                    public void onScanCompleted(String path, Uri uri) {
-                    }
-                });
             } catch (Exception e) {
             }
-            try {
-                OutputStream outputStream = new FileOutputStream(this.imagePath);
+            try (OutputStream outputStream = new FileOutputStream(this.imagePath)) {
                 this.bmpSnapshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.imagePath.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(ImageEditFragment.this.getActivity(), new String[]{this.imagePath.getPath()}, null, new OnScanCompletedListener() {
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
             ImageEditFragment.this.savedPath = this.imagePath.getPath();
             return this.bmpSnapshot;
         }
 
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                this.snackbar = Snackbar.make(this.view, "Image Not Saved", 0);
+                this.snackbar.k();
+                return;
+            }
             ImageEditFragment.this.openImageViewer(result, ImageEditFragment.this.savedPath);
             this.snackbar = Snackbar.make(this.view, "Image Saved Successfully", 0);
             this.snackbar.k();

@@ -906,29 +906,27 @@ public class PhotoTextFragment extends Fragment {
 
             try {
                 // If cd were null this throws, the catch swallows it, and file stays null. The
-                // write below then fails and file.getPath() throws.
+                // write below then fails and file.delete() throws.
                 file = new File(myDir, "image" + cd.getTimeInMillis() + ".png");
-                // The scan is requested before the PNG below is written, so it may run before the
-                // file exists.
-                MediaScannerConnection.scanFile(getActivity(),
-                        new String[]{file.getPath()},
-                        null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public void onScanCompleted(String str, Uri uri) {
-                            }
-                        });
             } catch (Exception ignored) {
 
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                file.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(getActivity(),
+                    new String[]{file.getPath()},
+                    null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String str, Uri uri) {
+                        }
+                    });
             // The path is stored on the fragment rather than returned, and onPostExecute reads it
             // back. showResultFragment then clears it to null.
             savedImagePath = file.getPath();
@@ -938,6 +936,11 @@ public class PhotoTextFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (bitmap == null) {
+                snackbar = Snackbar.make(rv, "Image Not Saved", 0);
+                snackbar.show();
+                return;
+            }
             showResultFragment(bitmap, savedImagePath);
             snackbar = Snackbar.make(rv, "Image Saved Successfully", 0);
             snackbar.show();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -35,13 +36,22 @@ public class ResultFragment extends android.app.Fragment {
     Bitmap bitmap;
 
     /**
+     * The system re-creates the screen with this one; onCreate reads the path back from the
+     * arguments and decodes the preview from the saved file.
+     */
+    public ResultFragment() {
+    }
+
+    /**
      * Takes the bitmap shown in the preview and the path of the file the share buttons send.
      */
     @SuppressLint("ValidFragment")
     public ResultFragment(Bitmap bm, String filePath) {
         bitmap = bm;
         this.filePath = filePath;
-
+        Bundle arguments = new Bundle();
+        arguments.putString("filePath", filePath);
+        setArguments(arguments);
     }
 
     /**
@@ -266,7 +276,10 @@ public class ResultFragment extends android.app.Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (filePath == null) {
+            filePath = getArguments().getString("filePath");
+            bitmap = BitmapFactory.decodeFile(filePath);
+        }
 
     }
 

@@ -51,6 +51,14 @@ public class ShapeDialogFragment extends DialogFragment {
     Bitmap sourceBitmap;
 
     /**
+     * The system re-creates a shown dialog with this one. The bitmap and resultListener were kept
+     * only in fields, so the dialog closes in onCreate.
+     */
+    public ShapeDialogFragment() {
+        this(null);
+    }
+
+    /**
      * The bitmap is kept only in a field, not in the arguments bundle.
      */
     @SuppressLint("ValidFragment")
@@ -346,6 +354,9 @@ public class ShapeDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.LOMO);
+        if (sourceBitmap == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -404,8 +415,11 @@ public class ShapeDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dismiss();
-        dismissAllowingStateLoss();
+        // Not added when the old dialog closes as the system re-creates the screen.
+        if (isAdded()) {
+            dismiss();
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

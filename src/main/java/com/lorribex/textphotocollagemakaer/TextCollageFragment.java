@@ -113,26 +113,23 @@ public class TextCollageFragment extends Fragment {
                 // The timestamp comes from onPreExecute, so it is set before this runs; the file
                 // name is "image" plus the epoch milliseconds with a .png suffix.
                 this.savedFile = new File(file, "image" + timestamp.getTimeInMillis() + ".png");
-                // The scan is requested before the file is written below, so the scanner may see
-                // the file missing or partly written.
-                MediaScannerConnection.scanFile(getActivity(),
-                        new String[]{this.savedFile.getPath()}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public void onScanCompleted(String str, Uri uri) {
-                            }
-
-                        });
             } catch (Exception e) {
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile)) {
                 this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.savedFile.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(getActivity(),
+                    new String[]{this.savedFile.getPath()}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String str, Uri uri) {
+                        }
+                    });
             // If the output file could not be created, savedFile is null here and this line throws
             // in the background thread.
             savedPath = this.savedFile.getPath();
@@ -142,6 +139,11 @@ public class TextCollageFragment extends Fragment {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                this.statusSnackbar = Snackbar.a(anchorView, "Image Not Saved", 0);
+                this.statusSnackbar.k();
+                return;
+            }
             // The saved path is passed into the result fragment, and showResultFragment then
             // clears savedPath.
             showResultFragment(result, savedPath);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
@@ -68,14 +70,23 @@ class AppRobot {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    private static ActivityController<MainActivity> app;
+
     static MainActivity start(boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         Robolectric.setupContentProvider(PickProvider.class, PICKS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return app.get();
+    }
+
+    /** The system re-creates the screen, as on turning the phone, from its saved state. */
+    static MainActivity recreate() {
+        app.recreate();
+        idle();
+        return app.get();
     }
 
     /** Starts the app with storage granted, presses the Home button and picks the photo. */
@@ -287,6 +298,19 @@ class AppRobot {
         assertSame(editor, shown(activity));
         click(activity, R.id.imageBackBase);
         assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    /** A file where the Text Fun folder goes, so the PNG can't be written: the editor says so and stays. */
+    static void saveFails(Activity activity, int saveButton) throws IOException {
+        Fragment editor = shown(activity);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Text Fun").createNewFile());
+        click(activity, saveButton);
+        ArrayList<View> said = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(said, "Image Not Saved", View.FIND_VIEWS_WITH_TEXT);
+            return !said.isEmpty();
+        });
+        assertSame(editor, shown(activity));
     }
 
     /** Pairs of menu position and the panel it opens: Back closes each, then goes Home. */

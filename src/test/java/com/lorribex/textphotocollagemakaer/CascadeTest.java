@@ -70,4 +70,9 @@ public class CascadeTest {
     public void backClosesTheOpenPanelThenGoesHome() {
         backClosesPanelsThenGoesHome(activity, 4, R.id.relativeImgRecyclerSticker);
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        saveFails(activity, R.id.imageSaveBase);
+    }
 }

@@ -85,4 +85,9 @@ public class CollageTest {
         click(activity, R.id.imageBackCollegeFrame);
         assertTrue(shown(activity) instanceof HomeFragment2);
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        saveFails(activity, R.id.imageSaveCollegeFrame);
+    }
 }

@@ -68,6 +68,18 @@ public class DialogsTest {
     }
 
     @Test
+    public void turningThePhoneClosesTheEffectDialogAndKeepsTheResultScreen() throws Exception {
+        open(1, null);
+        activity = recreate();
+        assertNull(dialog());
+        assertTrue(shown(activity) instanceof ImageEditFragment);
+        click(activity, R.id.imageSaveBase);
+        Bitmap picture = savedPicture(activity);
+        activity = recreate();
+        assertTrue(savedPicture(activity).sameAs(picture));
+    }
+
+    @Test
     public void effectFilterThenDoneHandsThePictureToTheEditor() throws Exception {
         ShapeDialogFragment dialog = (ShapeDialogFragment) open(1, null);
         View v = dialog.getView();

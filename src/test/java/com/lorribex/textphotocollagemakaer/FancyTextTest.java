@@ -83,4 +83,10 @@ public class FancyTextTest {
         open(300, 400);
         saveWithoutPermission(a);
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        open(300, 400);
+        saveFails(a, R.id.imageSaveBase);
+    }
 }

@@ -86,6 +86,21 @@ public class HomeTest {
     }
 
     @Test
+    public void myCreationAsksForStorageThenOpensTheCreations() throws Exception {
+        MainActivity activity = start(false);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Text Fun");
+        assertTrue(folder.mkdirs());
+        assertTrue(photo("saved.png", 90, 60, 0xFF0000CC).renameTo(new File(folder, "image1.png")));
+        click(activity, R.id.buttonMyCreation);
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+        idle();
+        assertTrue(shown(activity) instanceof MyCreationsFragment);
+    }
+
+    @Test
     public void deniedStorageAtStartOpensAppSettings() {
         MainActivity activity = start(false);
         assertEquals(500, shadowOf(activity).getLastRequestedPermission().requestCode);

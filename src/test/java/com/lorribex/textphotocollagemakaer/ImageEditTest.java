@@ -49,9 +49,12 @@ public class ImageEditTest {
     public void effectAndTextCollageResults() throws Exception {
         open();
         ImageEditFragment f = (ImageEditFragment) shown(a);
+        menu(a, 0);
+        answerPick(a, photo("y.png", 300, 400, Color.YELLOW));
         menu(a, 1);
         ShapeDialogFragment effect = (ShapeDialogFragment) a.getFragmentManager().findFragmentByTag("square");
         assertSame(f.originalBitmap, effect.sourceBitmap);
+        assertEquals(Color.YELLOW, effect.sourceBitmap.getPixel(5, 5));
         Bitmap result = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.MAGENTA);
         effect.resultListener.onBitmapReady(result);
@@ -87,5 +90,11 @@ public class ImageEditTest {
         exif.saveAttributes();
         a = AppRobot.open(R.id.buttoneffect, jpeg);
         assertEquals(photoShown(a).getWidth() * 2, photoShown(a).getHeight());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        open();
+        saveFails(a, R.id.imageSaveBase);
     }
 }

@@ -66,4 +66,10 @@ public class PhotoTextTest {
         open();
         saveWithoutPermission(activity);
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        open();
+        saveFails(activity, R.id.imageSaveBase);
+    }
 }

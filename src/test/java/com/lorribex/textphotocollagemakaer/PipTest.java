@@ -154,4 +154,9 @@ public class PipTest {
         assertEquals(1, place.getChildCount());
         assertEquals(fancy, place.getChildAt(0));
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        saveFails(open(), R.id.imageSaveBase);
+    }
 }

@@ -84,4 +84,10 @@ public class TextCollageTest {
         open();
         saveWithoutPermission(activity);
     }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+        open();
+        saveFails(activity, R.id.imageSaveBase);
+    }
 }

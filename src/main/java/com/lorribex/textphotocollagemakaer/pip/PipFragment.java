@@ -184,10 +184,10 @@ public class PipFragment extends Fragment
             try {
                 Bitmap singleLetterBitmap = Character.isWhitespace(fancyText.charAt(i)) ? BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image) : LetterImageLoader.loadSetLetter(getActivity(), fancyText.charAt(i), fancyStyleIndex);
                 bitmap = appendBitmap(bitmap, singleLetterBitmap);
-                // i advances only after a letter was appended successfully.
-                i++;
             } catch (Exception e) {
             }
+            // i advances even when a letter fails, so that character is skipped.
+            i++;
         }
         return bitmap;
     }
@@ -2445,26 +2445,23 @@ public class PipFragment extends Fragment
             fileFolder.mkdirs();
             try {
                 imageFile = new File(fileFolder, "image" + calendar.getTimeInMillis() + ".png");
-                MediaScannerConnection.scanFile(getActivity(), new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String path, Uri uri) {
-
-                    }
-                });
             } catch (Exception e) {
 
             }
-            OutputStream fOut = null;
-
-            try {
-                fOut = new FileOutputStream(imageFile);
+            try (OutputStream fOut = new FileOutputStream(imageFile)) {
                 // PNG is lossless, and the quality argument 100 has no effect for it.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFile.delete();
+                return null;
             }
+            MediaScannerConnection.scanFile(getActivity(), new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
             // savedImagePath is read in onPostExecute and cleared by openResultFragment.
             savedImagePath = imageFile.getPath();
             return bitmap;
@@ -2473,6 +2470,11 @@ public class PipFragment extends Fragment
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (bitmap == null) {
+                snackbar = Snackbar.make(view, "Image Not Saved", Snackbar.LENGTH_LONG);
+                snackbar.k();
+                return;
+            }
             openResultFragment(bitmap, savedImagePath);
             snackbar = Snackbar.make(view, "Image Saved Successfully", Snackbar.LENGTH_LONG);
             snackbar.k();
