@@ -54,7 +54,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public class CascadeFragment extends Fragment {
 	@SuppressLint({"NewApi"})
 	public Bitmap blurBitmap(Bitmap bitmap, float radius) {
 		if (bitmap == null) return null;
-		Bitmap copy = Bitmap.createBitmap(bitmap);
+		Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
 		try {
 			RenderScript rs = RenderScript.create(getActivity());
 			Allocation input = Allocation.createFromBitmap(rs, bitmap);
@@ -192,6 +191,7 @@ public class CascadeFragment extends Fragment {
 			blurScript.setInput(input);
 			blurScript.forEach(output);
 			output.copyTo(copy);
+			rs.destroy();
 		} catch (Exception e) {
 		}
 		return copy;
@@ -513,7 +513,7 @@ public class CascadeFragment extends Fragment {
 			File file = new File(filePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
 			try {
 				ExifInterface exif = new ExifInterface(filePath);
 				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);

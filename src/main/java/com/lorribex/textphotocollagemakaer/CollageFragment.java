@@ -60,7 +60,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -235,7 +234,7 @@ public class CollageFragment extends Fragment {
         }
         // The copy is made before RenderScript runs, so every failure still returns a bitmap the
         // same size as the input. A null input returns null.
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap createBitmap = bitmap.copy(bitmap.getConfig(), true);
         try {
             RenderScript create = RenderScript.create(getActivity());
             Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
@@ -245,6 +244,7 @@ public class CollageFragment extends Fragment {
             create2.setInput(createFromBitmap);
             create2.forEach(createFromBitmap2);
             createFromBitmap2.copyTo(createBitmap);
+            create.destroy();
         } catch (Exception e) {
         }
         return createBitmap;
@@ -280,7 +280,7 @@ public class CollageFragment extends Fragment {
             File file = new File(str);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            Bitmap decodeStream = BitmapFactory.decodeFile(file.getPath(), options);
             try {
                 int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 0);
                 Log.d("EXIF", "Exif: " + attributeInt);

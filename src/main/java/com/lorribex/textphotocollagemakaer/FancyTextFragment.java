@@ -55,7 +55,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,7 +131,7 @@ public class FancyTextFragment extends Fragment {
             return null;
         // The output starts as a copy of the input, so if RenderScript fails the caller still gets
         // an unblurred image rather than null.
-        Bitmap blurredBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
         try {
             RenderScript rs = RenderScript.create(getActivity());
             Allocation input = Allocation.createFromBitmap(rs, bitmap);
@@ -145,6 +144,7 @@ public class FancyTextFragment extends Fragment {
             theIntrinsic.setInput(input);
             theIntrinsic.forEach(out);
             out.copyTo(blurredBitmap);
+            rs.destroy();
         } catch (Exception e) {
         }
         return blurredBitmap;
@@ -376,6 +376,9 @@ public class FancyTextFragment extends Fragment {
                             // currentBitmap is null, for example after a colour background was
                             // chosen, rotateBitmap returns null and the blur shows nothing.
                             currentBitmap = rotateBitmap(currentBitmap, 90);
+                            // The blur seek bar now starts from the turned bitmap, not a fresh
+                            // decode of the stock picture.
+                            usingBackgroundImage = false;
                             photoView.setImageBitmap(blurBitmap(currentBitmap, blurRadius));
                             blurPanel.setVisibility(View.GONE);
                             backgroundPanel.setVisibility(View.GONE);
@@ -489,8 +492,7 @@ public class FancyTextFragment extends Fragment {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap bmRotated = BitmapFactory.decodeStream(
-                    new FileInputStream(f), null, o);
+            Bitmap bmRotated = BitmapFactory.decodeFile(f.getPath(), o);
 
             try {
                 ExifInterface exif = new ExifInterface(path);

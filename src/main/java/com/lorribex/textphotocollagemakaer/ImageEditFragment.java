@@ -52,7 +52,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -453,7 +452,7 @@ public class ImageEditFragment extends Fragment {
             File imageFile = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
             try {
                 // Rotate according to the EXIF orientation
                 int exifOrientation = new ExifInterface(path).getAttributeInt("Orientation", 0);

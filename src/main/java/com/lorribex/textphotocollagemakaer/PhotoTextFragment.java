@@ -49,7 +49,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,9 +132,10 @@ public class PhotoTextFragment extends Fragment {
         }
         // The output starts as a copy of the input. If RenderScript fails, the unblurred copy is
         // returned rather than null.
-        Bitmap outbmp = Bitmap.createBitmap(bmp);
+        Bitmap outbmp = bmp.copy(bmp.getConfig(), true);
         try {
-            // A new RenderScript context is created on every call, including every seek bar step.
+            // A new RenderScript context is made on every call, including every seek bar step, and
+            // destroyed once the blur is copied out.
             RenderScript rs = RenderScript.create(getActivity());
             Allocation input = Allocation.createFromBitmap(rs, bmp);
             Allocation output = Allocation.createFromBitmap(rs, outbmp);
@@ -146,6 +146,7 @@ public class PhotoTextFragment extends Fragment {
             blur.setInput(input);
             blur.forEach(output);
             output.copyTo(outbmp);
+            rs.destroy();
         } catch (Exception exception) {
 
         }
@@ -474,7 +475,7 @@ public class PhotoTextFragment extends Fragment {
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // This returns null for undecodable files. The EXIF step then throws on b.getWidth(),
             // and that is caught, so null is returned. scaleToScreen would then fail on the null.
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+            Bitmap b = BitmapFactory.decodeFile(f.getPath(), opts);
             try {
                 // EXIF orientation 6, 3 and 8 mean rotate 90°, 180° and 270°. Any other value
                 // keeps an identity matrix.

@@ -52,7 +52,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -380,7 +379,7 @@ public class TextCollageFragment extends Fragment {
             File file = new File(str);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            Bitmap decodeStream = BitmapFactory.decodeFile(file.getPath(), options);
             try {
                 // Rotate according to the EXIF orientation
                 int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 0);
@@ -680,7 +679,7 @@ public class TextCollageFragment extends Fragment {
         }
         // The output buffer starts as a copy of the input, so if RenderScript fails the caller
         // still gets an unblurred image of the same size.
-        Bitmap blurred = Bitmap.createBitmap(bitmap);
+        Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
         try {
             RenderScript renderScript = RenderScript.create(getActivity());
             Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
@@ -692,6 +691,7 @@ public class TextCollageFragment extends Fragment {
             blur.setInput(input);
             blur.forEach(output);
             output.copyTo(blurred);
+            renderScript.destroy();
         } catch (Exception e) {
         }
         return blurred;

@@ -45,7 +45,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 public class TextImageSetFragment extends DialogFragment{
@@ -239,13 +238,12 @@ public class TextImageSetFragment extends DialogFragment{
 						// dialog.
 						mScreenWidth *= 2;
 						if (Width > mScreenWidth) {
-							// Only the width is scaled to the limit. The height stays as it is, so
-							// a long strip is squeezed horizontally.
+							// The strip is scaled to the limit, its height in the same ratio.
 							collageBitmap = collageBitmap
 									.createScaledBitmap(
 											collageBitmap,
 											mScreenWidth,
-											collageBitmap.getHeight(), true);
+											collageBitmap.getHeight() * mScreenWidth / Width, true);
 						}
 
 						// The listener must be set by the caller. If it is null, the catch below
@@ -275,8 +273,8 @@ public class TextImageSetFragment extends DialogFragment{
 
 					// The space positions are consumed in order through coutSpace. For "ab c" the
 					// space is recorded at index 2, so after 'b' is confirmed the index becomes 2
-					// and a blank is appended before 'c' is shown.
-					if (mSpaceUniCodIndex.size() > coutSpace
+					// and a blank is appended before 'c' is shown; two spaces give two blanks.
+					while (mSpaceUniCodIndex.size() > coutSpace
 							&& mSpaceUniCodIndex.get(coutSpace) == mCurrentHighlightIndex) {
 						Bitmap backBitmap = BitmapFactory.decodeResource(
 								getActivity().getResources(),
@@ -429,8 +427,7 @@ public class TextImageSetFragment extends DialogFragment{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-					FileInputStream fis = new FileInputStream(file);
-					bm = BitmapFactory.decodeStream(fis, null, options);
+					bm = BitmapFactory.decodeFile(file.getPath(), options);
 					try {
 
 						ExifInterface exif = new ExifInterface(filename);

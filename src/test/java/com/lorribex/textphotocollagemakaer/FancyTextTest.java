@@ -69,6 +69,12 @@ public class FancyTextTest {
         tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
         assertEquals(25, bar.getProgress());
         assertNotSame(f.currentBitmap, photoShown(a));
+        menu(a, 1);
+        item(a, R.id.my_recycler_image_back, 2);
+        menu(a, 5);
+        menu(a, 3);
+        tap(bar, 1, bar.getHeight() / 2f);
+        assertEquals(art(R.drawable.big_bg3).getHeight(), photoShown(a).getWidth());
     }
 
     @Test

@@ -80,7 +80,6 @@ import com.lorribex.textphotocollagemakaer.StickerTextAdapter;
 import com.lorribex.textphotocollagemakaer.LetterImageLoader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -271,7 +270,7 @@ public class PipFragment extends Fragment
 
         // The output is allocated from the input, so both Allocations have matching size and
         // format, which forEach requires.
-        Bitmap outputBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap outputBitmap = bitmap.copy(bitmap.getConfig(), true);
 
         try {
             RenderScript rs = RenderScript.create(getActivity());
@@ -284,6 +283,7 @@ public class PipFragment extends Fragment
             scriptIntrinsicBlur.setInput(input);
             scriptIntrinsicBlur.forEach(output);
             output.copyTo(outputBitmap);
+            rs.destroy();
         } catch (Exception e) {
 
         }
@@ -320,7 +320,7 @@ public class PipFragment extends Fragment
             File f = new File(imagePath);
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, bmOptions);
+            Bitmap bitmap = BitmapFactory.decodeFile(f.getPath(), bmOptions);
             try {
 
 
