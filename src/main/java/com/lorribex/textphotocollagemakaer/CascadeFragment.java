@@ -547,16 +547,20 @@ public class CascadeFragment extends Fragment {
 			return;
 		}
 		if (resultCode == -1 && data != null) {
+			Cursor cursor = null;
 			try {
 				String[] filePathColumn = new String[]{"_data"};
 				// This reads the legacy _data column to get a file path. A content URI that has no
 				// such column throws, and the catch below turns that into a retry toast.
-				Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+				cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
 				cursor.moveToFirst();
 				String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 				cursor.close();
 				loadImage(imagePath);
 			} catch (Exception e) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				Toast.makeText(getActivity(), "Please try again....", 1).show();
 			}
 		} else {

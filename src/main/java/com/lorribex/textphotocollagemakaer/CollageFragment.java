@@ -996,16 +996,20 @@ public class CollageFragment extends Fragment {
                 Toast.makeText(getActivity(), str, 1).show();
                 return;
             }
+            Cursor query = null;
             try {
                 // The "_data" column gives a filesystem path for the picked content URI. Any
                 // failure lands in the catch and asks the user to retry.
                 String[] strArr = {"_data"};
-                Cursor query = getActivity().getContentResolver().query(intent.getData(), strArr, null, null, null);
+                query = getActivity().getContentResolver().query(intent.getData(), strArr, null, null, null);
                 query.moveToFirst();
                 String string = query.getString(query.getColumnIndex(strArr[0]));
                 query.close();
                 loadPickedImage(string);
             } catch (Exception e) {
+                if (query != null) {
+                    query.close();
+                }
                 Log.d("DEBUG", "Ex  " + e.toString());
                 Toast.makeText(getActivity(), "Please try again....", 1).show();
             }

@@ -888,11 +888,12 @@ public class FancyTextFragment extends Fragment {
                 }
                 // -1 is Activity.RESULT_OK.
                 if ((requestCode == 6) && (resultCode == -1) && (null != data)) {
+                    Cursor cursor = null;
                     try {
                         // "_data" is the MediaStore file-path column; for a URI without it, the
                         // lookup throws and a retry message is shown.
                         String[] filePathColumn = {"_data"};
-                        Cursor cursor = getActivity().getContentResolver().query(
+                        cursor = getActivity().getContentResolver().query(
                                 data.getData(), filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         String imgDecodableString = cursor.getString(cursor
@@ -900,6 +901,9 @@ public class FancyTextFragment extends Fragment {
                         cursor.close();
                         loadImage(imgDecodableString);
                     } catch (Exception ex) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(getActivity(), "Please try again....",
                                 Toast.LENGTH_LONG).show();
                     }

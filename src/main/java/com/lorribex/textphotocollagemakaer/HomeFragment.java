@@ -341,11 +341,12 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getActivity(), (CharSequence) "You haven't picked Image", 1).show();
                     return;
                 }
+                Cursor cursor = null;
                 try {
                     // The path is read from the "_data" column. A null cursor, no rows or a
                     // missing column all fall into the catch below.
                     String[] filePathColumn = new String[]{"_data"};
-                    Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+                    cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
@@ -353,6 +354,9 @@ public class HomeFragment extends Fragment {
                     this.loadingIndicator.a();
                     return;
                 } catch (Exception e) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     this.loadingIndicator.a();
                     Log.d("DEBUG", "Ex  " + e.toString());
                     Toast.makeText(getActivity(), (CharSequence) "Please try again....", 1).show();

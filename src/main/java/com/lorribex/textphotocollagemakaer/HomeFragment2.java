@@ -74,12 +74,16 @@ public class HomeFragment2 extends Fragment {
             return;
         }
         String path;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]{"_data"}, null, null, null);
+            cursor = getActivity().getContentResolver().query(data.getData(), new String[]{"_data"}, null, null, null);
             cursor.moveToFirst();
             path = cursor.getString(cursor.getColumnIndex("_data"));
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(getActivity(), "Please try again....", Toast.LENGTH_LONG).show();
             return;
         }

@@ -727,11 +727,12 @@ public class ImageEditFragment extends Fragment {
         switch (requestCode) {
             case 6:
                 if (requestCode == 6 && resultCode == -1 && data != null) {
+                    Cursor cursor = null;
                     try {
                         String picturePath;
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {"_data"};
-                        Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                        cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         picturePath = cursor.getString(columnIndex);
@@ -739,6 +740,9 @@ public class ImageEditFragment extends Fragment {
                         loadImage(picturePath);
                         return;
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(getActivity(), "Please try again....", Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -745,17 +745,21 @@ public class PhotoTextFragment extends Fragment {
 
         // -1 is RESULT_OK.
         if (requestCode == 6 && resultCode == -1 && data != null) {
+            Cursor c = null;
             try {
                 // "_data" is the MediaStore file path column. Providers without it leave the
                 // column index at -1, which fails and shows the retry toast.
                 String[] filePath = new String[]{"_data"};
-                Cursor c = getActivity().getContentResolver().query(data.getData(), filePath, null, null, null);
+                c = getActivity().getContentResolver().query(data.getData(), filePath, null, null, null);
                 c.moveToFirst();
                 String str = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
                 loadImageFile(str);
                 return;
             } catch (Exception e) {
+                if (c != null) {
+                    c.close();
+                }
                 Toast.makeText(getActivity(), "Please try again....", 1).show();
                 return;
             }

@@ -1025,18 +1025,22 @@ public class TextCollageFragment extends Fragment {
             case 6:
                 // Result -1 is Activity.RESULT_OK.
                 if (requestCode == 6 && resultCode == -1 && intent != null) {
+                    Cursor cursor = null;
                     try {
                         Uri data = intent.getData();
                         // The "_data" column gives a file path; a provider without it makes this
                         // lookup fail and the catch shows the retry message.
                         String[] strArr = new String[]{"_data"};
-                        Cursor cursor = getActivity().getContentResolver().query(data, strArr, null, null, null);
+                        cursor = getActivity().getContentResolver().query(data, strArr, null, null, null);
                         cursor.moveToFirst();
                         String string = cursor.getString(cursor.getColumnIndex(strArr[0]));
                         cursor.close();
                         loadImage(string);
                         return;
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         str = "Please try again....";
                     }
                 } else {

@@ -588,9 +588,10 @@ public class TextImageSetFragment extends DialogFragment{
 			if (pRequestCode == 20
 					&& pResultCode == Activity.RESULT_OK
 					&& pReturnedIntent != null) {
+				Cursor cursor = null;
 				try {
 					String[] projection = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getActivity().getContentResolver().query(
+					cursor = getActivity().getContentResolver().query(
 							pReturnedIntent.getData(), projection, null, null,
 							null);
 					// The picked image is resolved to a file path through the DATA column. Any
@@ -602,6 +603,9 @@ public class TextImageSetFragment extends DialogFragment{
 					Log.d("Devon", "Path  " + ImagePath);
 					loadImage(ImagePath);
 				} catch (Exception exception) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					Toast.makeText(getActivity(), "Please try again....",
 							Toast.LENGTH_LONG).show();
 				}

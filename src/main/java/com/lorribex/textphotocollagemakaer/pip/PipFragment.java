@@ -1055,10 +1055,11 @@ public class PipFragment extends Fragment
                 // The gallery URI is resolved to a file path through the MediaStore DATA column. A
                 // missing column or a null cursor throws, which shows the retry toast.
                 if (requestCode == 6 && resultCode == Activity.RESULT_OK && null != data) {
+                    Cursor cursor = null;
                     try {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         // Get the cursor
-                        Cursor cursor = getActivity().getContentResolver().query(data.getData(),
+                        cursor = getActivity().getContentResolver().query(data.getData(),
                                 filePathColumn, null, null, null);
                         // Move to first row
                         cursor.moveToFirst();
@@ -1068,6 +1069,9 @@ public class PipFragment extends Fragment
                         cursor.close();
                         setPhotoPath(imgDecodableString);
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Log.d("DEBUG", "Ex  " + e.toString());
                         Toast.makeText(getActivity(), "Please try again....",
                                 Toast.LENGTH_LONG).show();
