@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook Audience Network ad handed to listeners (never, here). Its shrunk
- * name is a.
+ * Stand-in for the Facebook Audience Network ad handed to listeners (never, here).
  */
 package com.facebook.ads;
 

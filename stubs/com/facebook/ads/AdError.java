@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook Audience Network error handed to listeners (never, here). Its shrunk
- * name is b.
+ * Stand-in for the Facebook Audience Network error handed to listeners (never, here).
  */
 package com.facebook.ads;
 

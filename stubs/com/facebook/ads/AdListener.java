@@ -1,15 +1,14 @@
 /*
- * Stand-in for the Facebook Audience Network listener (not rebuilt): a is onAdLoaded, b
- * onAdClicked, c onLoggingImpression. The ad views never call it. Its shrunk name is c.
+ * Stand-in for the Facebook Audience Network listener (not rebuilt). The ad views never call it.
  */
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

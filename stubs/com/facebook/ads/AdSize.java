@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Facebook Audience Network banner size (not rebuilt): the one size the app
- * names, e. Its shrunk name is e.
+ * names, e.
  */
 package com.facebook.ads;
 
 public class AdSize {
-    public static final e e = new e();
+    public static final AdSize e = new AdSize();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Audience Network banner (not rebuilt): an empty View whose a()
- * (loadAd) loads nothing; it never calls its listener. Its shrunk name is f.
+ * Stand-in for the Facebook Audience Network banner (not rebuilt): an empty View that loads
+ * nothing; it never calls its listener.
  */
 package com.facebook.ads;
 
@@ -12,5 +12,5 @@ public class AdView extends View {
 
     public void setAdListener(AdListener listener) { }
 
-    public void a() { }
+    public void loadAd() { }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.wang.avi's loading indicator: a plain View that a() hides and b() shows.
+ * Stand-in for com.wang.avi's loading indicator: a plain View that hide() hides and show() shows.
  */
 package com.wang.avi;
 
@@ -10,7 +10,7 @@ import android.view.View;
 public class AVLoadingIndicatorView extends View {
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void a() { setVisibility(GONE); }
+    public void hide() { setVisibility(GONE); }
 
-    public void b() { setVisibility(VISIBLE); }
+    public void show() { setVisibility(VISIBLE); }
 }

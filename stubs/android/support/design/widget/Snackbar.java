@@ -1,7 +1,6 @@
 /*
  * Stand-in for the design library's Snackbar: a bar with a message and an optional action button
- * at the bottom of the activity's content, removed after its duration. The app calls its members
- * under their real and their shrunk names (a, k, e, f).
+ * at the bottom of the activity's content, removed after its duration.
  */
 package android.support.design.widget;
 
@@ -53,8 +52,6 @@ public class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) { return make(view, text, duration); }
-
     public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
@@ -68,18 +65,12 @@ public class Snackbar {
         return this;
     }
 
-    public Snackbar a(CharSequence text, View.OnClickListener listener) { return setAction(text, listener); }
-
     public Snackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }
 
-    public Snackbar e(int color) { return setActionTextColor(color); }
-
     public View getView() { return view; }
-
-    public View f() { return getView(); }
 
     public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -91,8 +82,6 @@ public class Snackbar {
             }
         }, millis);
     }
-
-    public void k() { show(); }
 
     private void dismiss() { parent.removeView(view); }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the support library's ContextCompat: the framework's own calls. The app also calls
- * checkSelfPermission under the shrunk names a.a.
+ * Stand-in for the support library's ContextCompat: the framework's own calls.
  */
 package android.support.v4.content;
 

@@ -1,13 +1,49 @@
 /*
- * Stand-in for the support library's AlertDialog: the same class as its shrunk name, c, whose
- * Builder is c.a.
+ * Stand-in for the support library's AlertDialog: its Builder is the framework's
+ * AlertDialog.Builder under the members the app calls.
  */
 package android.support.v7.app;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
-public class AlertDialog extends c {
-    public static class Builder extends c.a {
-        public Builder(Context context) { super(context); }
+public class AlertDialog {
+    public static class Builder {
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Context context) { builder = new android.app.AlertDialog.Builder(context); }
+
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
+        public Builder setView(View view) {
+            builder.setView(view);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public android.app.AlertDialog show() { return builder.show(); }
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the support library's AppCompatActivity (android.support.v7.app): a plain
- * framework Activity. The app also reaches it under its shrunk name, d.
+ * framework Activity.
  */
 package android.support.v7.app;
 
-public class AppCompatActivity extends d {
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
 }

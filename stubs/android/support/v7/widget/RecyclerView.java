@@ -38,14 +38,12 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) { touchListeners.add(listener); }
-    public void a(OnItemTouchListener listener) { addOnItemTouchListener(listener); }
 
     /** Scrolls so that the item's start is at the start, at the next layout. */
     public void scrollToPosition(int position) {
         pendingPosition = position;
         requestLayout();
     }
-    public void i(int position) { scrollToPosition(position); }
 
     public View findChildViewUnder(float x, float y) {
         x += getScrollX();

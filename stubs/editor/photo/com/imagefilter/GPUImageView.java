@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GPUImage library's GPUImageView (a GL renderer, not rebuilt): an ImageView that
  * shows the bitmap set on it unfiltered, keeps the filter set on it, and saves the bitmap under
- * Pictures. b() is requestRender; a(folder, name, listener) is saveToPictures.
+ * Pictures.
  */
 package editor.photo.com.imagefilter;
 
@@ -34,10 +34,10 @@ public class GPUImageView extends ImageView {
 
     public ImageFilter getFilter() { return filter; }
 
-    public void b() { invalidate(); }
+    public void requestRender() { invalidate(); }
 
     /** Writes the image as a PNG to Pictures/folder/name; listener gets its file Uri on the main thread. */
-    public void a(String folder, String name, final i listener) {
+    public void saveToPictures(String folder, String name, final OnPictureSavedListener listener) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         dir.mkdirs();
         final File file = new File(dir, name);
@@ -50,12 +50,12 @@ public class GPUImageView extends ImageView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(Uri.fromFile(file));
+                listener.onPictureSaved(Uri.fromFile(file));
             }
         });
     }
 
-    public interface i {
-        void a(Uri uri);
+    public interface OnPictureSavedListener {
+        void onPictureSaved(Uri uri);
     }
 }

@@ -29,6 +29,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -240,7 +242,7 @@ public class CascadeFragment extends Fragment {
 
 	public DisplayMetrics getDisplayMetrics5(Context context) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		((android.support.v7.app.d) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		return metrics;
 	}
 
@@ -310,7 +312,7 @@ public class CascadeFragment extends Fragment {
 		menuRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
 		menuRecycler.setHasFixedSize(true);
 		menuRecycler.setAdapter(menuAdapter);
-		menuRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+		menuRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				switch (position) {
@@ -700,8 +702,8 @@ public class CascadeFragment extends Fragment {
 			new SaveImageTask(view).execute(new Void[0]);
 			return;
 		}
-		Snackbar snackbar = Snackbar.a(view, "External storage permission is necessary", 0);
-		snackbar.a("Setting", new View.OnClickListener() {
+		Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", 0);
+		snackbar.setAction("Setting", new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -709,9 +711,9 @@ public class CascadeFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		snackbar.e(-65536);
-		((TextView) snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(-256);
-		snackbar.k();
+		snackbar.setActionTextColor(-65536);
+		((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+		snackbar.show();
 	}
 
 	public void openAppSettings() {
@@ -932,7 +934,7 @@ public class CascadeFragment extends Fragment {
 		frameRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
 		frameRecycler.setHasFixedSize(true);
 		frameRecycler.setAdapter(frameAdapter);
-		frameRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+		frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				selectedFrame = position;
@@ -948,7 +950,7 @@ public class CascadeFragment extends Fragment {
 				}
 			}
 		}));
-		colorRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+		colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				imageLayout.setBackgroundColor(colors[position]);
@@ -957,14 +959,14 @@ public class CascadeFragment extends Fragment {
 	}
 
 	public void showFancyTextDialog(final View view) {
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final EditText editText = new EditText(getActivity());
 		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-		builder.a("Enter Your Text");
-		builder.b("Create Fancy Text");
-		builder.a(false);
-		builder.b(editText);
-		builder.b("Ok", new DialogInterface.OnClickListener() {
+		builder.setTitle("Enter Your Text");
+		builder.setMessage("Create Fancy Text");
+		builder.setCancelable(false);
+		builder.setView(editText);
+		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				fancyText = editText.getText().toString().trim();
 				// An empty input falls back to "ab". The filter above caps the text at 10
@@ -977,7 +979,7 @@ public class CascadeFragment extends Fragment {
 				}
 			}
 		});
-		builder.a("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (view != null) {
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
@@ -987,7 +989,7 @@ public class CascadeFragment extends Fragment {
 				dialog.cancel();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	void setupStickerPanel(View rootView) {
@@ -998,7 +1000,7 @@ public class CascadeFragment extends Fragment {
 		textStickerRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
 		textStickerRecycler.setHasFixedSize(true);
 		textStickerRecycler.setAdapter(textStickerAdapter);
-		textStickerRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+		textStickerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				selectedTab = position;
@@ -1147,23 +1149,23 @@ public class CascadeFragment extends Fragment {
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			if (bitmap == null) {
-				snackbar = Snackbar.a(anchor, "Image Not Saved", 0);
-				snackbar.k();
+				snackbar = Snackbar.make(anchor, "Image Not Saved", 0);
+				snackbar.show();
 				return;
 			}
 			openEditor(bitmap, savedPath);
-			snackbar = Snackbar.a(anchor, "Image Saved Successfully", 0);
-			snackbar.k();
+			snackbar = Snackbar.make(anchor, "Image Saved Successfully", 0);
+			snackbar.show();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			snackbar = Snackbar.a(anchor, "Please wait....", 0);
+			snackbar = Snackbar.make(anchor, "Please wait....", 0);
 			if (selectedSticker != null) {
 				selectedSticker.setInEdit(false);
 			}
-			snackbar.k();
+			snackbar.show();
 			// The file name is "image" plus this timestamp in milliseconds, so two saves within
 			// the same millisecond would write to the same file.
 			timestamp = Calendar.getInstance();

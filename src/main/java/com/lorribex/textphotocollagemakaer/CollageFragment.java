@@ -420,7 +420,7 @@ public class CollageFragment extends Fragment {
         // Texture, 2 Text Collage, 3 Fancy Text, 4 Sticker and 5 Effect. Reordering those lists
         // changes which branch runs. Each panel branch hides the other panels so that at most one
         // is open.
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 if (selectedSticker != null) {
@@ -674,9 +674,9 @@ public class CollageFragment extends Fragment {
             }
         });
         // Snackbar background red (-65536) with yellow text (-256).
-        makeText.e(-65536);
+        makeText.setActionTextColor(-65536);
         ((TextView) makeText.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
-        makeText.k();
+        makeText.show();
     }
 
 
@@ -756,7 +756,7 @@ public class CollageFragment extends Fragment {
         this.imageBackRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.imageBackRecycler.setHasFixedSize(true);
         this.imageBackRecycler.setAdapter(this.imageAdapter);
-        this.imageBackRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.imageBackRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 CollageFragment.this.colorMode = false;
@@ -778,7 +778,7 @@ public class CollageFragment extends Fragment {
         }));
 
 
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 CollageFragment.this.colorMode = true;
@@ -870,11 +870,11 @@ public class CollageFragment extends Fragment {
         editText.setRawInputType(1);
         // Input is limited to 10 characters. Empty input falls back to the text "ab".
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        builder.a("Enter Your Text");
-        builder.b("Create Fancy Text");
-        builder.a(false);
-        builder.b(editText);
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter Your Text");
+        builder.setMessage("Create Fancy Text");
+        builder.setCancelable(false);
+        builder.setView(editText);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CollageFragment.this.fancyText = editText.getText().toString().trim();
@@ -889,7 +889,7 @@ public class CollageFragment extends Fragment {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (view != null) {
@@ -901,7 +901,7 @@ public class CollageFragment extends Fragment {
                 dialogInterface.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     void setupFrameShow(View view) {
@@ -910,7 +910,7 @@ public class CollageFragment extends Fragment {
         this.frameRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.frameRecycler.setHasFixedSize(true);
         this.frameRecycler.setAdapter(this.imageAdapter);
-        this.frameRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // Changing the frame reuses the current background, choosing in order the picked
@@ -942,7 +942,7 @@ public class CollageFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.textAdapter);
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 CollageFragment.this.stickerCategory = i;
@@ -1214,12 +1214,12 @@ public class CollageFragment extends Fragment {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
                 this.snackbar = Snackbar.make(this.anchorView, "Image Not Saved", 0);
-                this.snackbar.k();
+                this.snackbar.show();
                 return;
             }
             showResultFragment(bitmap,savedPath);
             this.snackbar = Snackbar.make(this.anchorView, "Image Saved Successfully", 0);
-            this.snackbar.k();
+            this.snackbar.show();
         }
 
         @Override
@@ -1229,7 +1229,7 @@ public class CollageFragment extends Fragment {
             if (CollageFragment.this.selectedSticker != null) {
                 CollageFragment.this.selectedSticker.setInEdit(false);
             }
-            this.snackbar.k();
+            this.snackbar.show();
             // View drawing must happen on the main thread, so the snapshot is taken here rather
             // than in doInBackground.
             this.calendar = Calendar.getInstance();

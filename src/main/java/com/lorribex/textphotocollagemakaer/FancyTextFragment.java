@@ -302,7 +302,7 @@ public class FancyTextFragment extends Fragment {
         bottomRecycler.setLayoutManager(llmCategory);
         bottomRecycler.setHasFixedSize(true);
         bottomRecycler.setAdapter(menuAdapter);
-        bottomRecycler.a(new RecyclerItemClickListener(
+        bottomRecycler.addOnItemTouchListener(new RecyclerItemClickListener(
                 getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -599,11 +599,11 @@ public class FancyTextFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            snackbar.e(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
             TextView snackBarTextView = (TextView) snackbar.getView().findViewById(
                     R.id.snackbar_text);
             snackBarTextView.setTextColor(Color.YELLOW);
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -716,7 +716,7 @@ public class FancyTextFragment extends Fragment {
         imageBackRecycler.setHasFixedSize(true);
         imageBackRecycler.setAdapter(backgroundAdapter);
 
-        imageBackRecycler.a(new RecyclerItemClickListener(getActivity(),
+        imageBackRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -738,7 +738,7 @@ public class FancyTextFragment extends Fragment {
                     }
                 }));
 
-        colorRecycler.a(new RecyclerItemClickListener(
+        colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(
                 getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -759,11 +759,11 @@ public class FancyTextFragment extends Fragment {
         // Input is capped at 10 characters, which bounds the width of the joined letter strip.
         InputFilter[] filterArray = {new InputFilter.LengthFilter(10)};
         input.setFilters(filterArray);
-        builder.a("Enter Your Text");
-        builder.b("Create Fancy Text");
+        builder.setTitle("Enter Your Text");
+        builder.setMessage("Create Fancy Text");
         builder.setCancelable(false);
-        builder.b(input);
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 fancyText = input.getText().toString().trim();
@@ -780,7 +780,7 @@ public class FancyTextFragment extends Fragment {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int paramAnonymous2Int) {
                 if (null != view) {
@@ -794,7 +794,7 @@ public class FancyTextFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     void setupStickerViews(View view) {
@@ -806,7 +806,7 @@ public class FancyTextFragment extends Fragment {
                 LinearLayoutManager.HORIZONTAL, false));
         stickerRecycler.setHasFixedSize(true);
         stickerRecycler.setAdapter(categoryAdapter);
-        stickerRecycler.a(new RecyclerItemClickListener(getActivity(),
+        stickerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -1102,13 +1102,13 @@ public class FancyTextFragment extends Fragment {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
                 statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", 0);
-                statusSnackbar.k();
+                statusSnackbar.show();
                 return;
             }
             showEditFragment(bitmap, savedPath);
             statusSnackbar = Snackbar.make(anchorView,
                     "Image Saved Successfully", 0);
-            statusSnackbar.k();
+            statusSnackbar.show();
         }
 
         @Override
@@ -1118,7 +1118,7 @@ public class FancyTextFragment extends Fragment {
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }
-            statusSnackbar.k();
+            statusSnackbar.show();
             captureTime = Calendar.getInstance();
             // The snapshot is drawn on the UI thread before doInBackground starts, so the saved
             // image matches what is on screen, and the active sticker's edit handles are already

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.home_fragment_class, container, false);
         this.loadingIndicator = (AVLoadingIndicatorView) this.rootView.findViewById(R.id.avi);
-        this.loadingIndicator.a();
+        this.loadingIndicator.hide();
         final RelativeLayout banner = (RelativeLayout) this.rootView.findViewById(R.id.banner);
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.d);
@@ -70,9 +70,10 @@ public class HomeFragment extends Fragment {
             }
 
             // Reveals the banner container.
-            public void d() {
+            @Override
+            public void onAdLoaded() {
                 banner.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
         setupRecyclerView();
@@ -109,7 +110,7 @@ public class HomeFragment extends Fragment {
     void setupEffectButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttoneffect)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 5;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -160,20 +161,20 @@ public class HomeFragment extends Fragment {
                     fragmentTransaction.replace(R.id.container, fragment, fragment.toString());
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
-                    Snackbar.make(view, (CharSequence) "No Image Found", 0).k();
+                    Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
                 }
             } else {
-                Snackbar.make(view, (CharSequence) "No Image Found", 0).k();
+                Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
             }
         } catch (Exception e) {
-            Snackbar.make(view, (CharSequence) "No Image Found", 0).k();
+            Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
         }
     }
 
     void setupCollageTextButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttonCollageText)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 0;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -183,7 +184,7 @@ public class HomeFragment extends Fragment {
     void setupFancyTextButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttonFancyText)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 4;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -193,7 +194,7 @@ public class HomeFragment extends Fragment {
     void setupCascadeButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttonCascade)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 3;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -203,7 +204,7 @@ public class HomeFragment extends Fragment {
     void setupPipButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttonPIP)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 1;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -213,7 +214,7 @@ public class HomeFragment extends Fragment {
     void setupFreeCollageButton(View rootView2) {
         ((RelativeLayout) rootView2.findViewById(R.id.buttonFreeCollage)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment.this.loadingIndicator.b();
+                HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 2;
                 HomeFragment.this.checkAndPickImage();
             }
@@ -290,7 +291,7 @@ public class HomeFragment extends Fragment {
                 // An empty result array from a cancelled request counts as a denial, the same as
                 // an actual denial, and the app settings screen opens.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    this.loadingIndicator.a();
+                    this.loadingIndicator.hide();
                     openAppSettings();
                     Toast.makeText(getActivity(), (CharSequence) "Permission is required for app", 1).show();
                     return;
@@ -319,7 +320,7 @@ public class HomeFragment extends Fragment {
                         writeAccepted = false;
                     }
                     if (!storageAccepted || !writeAccepted) {
-                        this.loadingIndicator.a();
+                        this.loadingIndicator.hide();
                         openAppSettings();
                         return;
                     }
@@ -337,7 +338,7 @@ public class HomeFragment extends Fragment {
             case 6:
                 // Any result other than success with data is treated as no pick.
                 if (requestCode != 6 || resultCode != -1 || data == null) {
-                    this.loadingIndicator.a();
+                    this.loadingIndicator.hide();
                     Toast.makeText(getActivity(), (CharSequence) "You haven't picked Image", 1).show();
                     return;
                 }
@@ -351,13 +352,13 @@ public class HomeFragment extends Fragment {
                     String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
                     showSelectedImage(picturePath);
-                    this.loadingIndicator.a();
+                    this.loadingIndicator.hide();
                     return;
                 } catch (Exception e) {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    this.loadingIndicator.a();
+                    this.loadingIndicator.hide();
                     Log.d("DEBUG", "Ex  " + e.toString());
                     Toast.makeText(getActivity(), (CharSequence) "Please try again....", 1).show();
                     return;

@@ -29,7 +29,7 @@ public class HomeFragment2 extends Fragment {
         this.loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
         rootView.findViewById(R.id.buttonPickCollage).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HomeFragment2.this.loadingIndicator.b();
+                HomeFragment2.this.loadingIndicator.show();
                 if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     pickImage();
                 } else {
@@ -58,7 +58,7 @@ public class HomeFragment2 extends Fragment {
             pickImage();
             return;
         }
-        this.loadingIndicator.a();
+        this.loadingIndicator.hide();
         startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getActivity().getPackageName(), null)));
         Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
     }
@@ -68,7 +68,7 @@ public class HomeFragment2 extends Fragment {
         if (requestCode != 6) {
             return;
         }
-        this.loadingIndicator.a();
+        this.loadingIndicator.hide();
         if (resultCode != -1 || data == null) {
             Toast.makeText(getActivity(), "You haven't picked Image", Toast.LENGTH_LONG).show();
             return;

@@ -286,7 +286,7 @@ public class ImageEditFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.menuAdapter);
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions follow the order of bottomList in onCreate: Gallery, Effect, Fancy
@@ -549,11 +549,11 @@ public class ImageEditFragment extends Fragment {
 
             }
         });
-        snackbar1.e(-65536);
-        View sbView = snackbar1.f();
+        snackbar1.setActionTextColor(-65536);
+        View sbView = snackbar1.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(-256);
-        snackbar1.k();
+        snackbar1.show();
     }
 
     public void openAppSettings() {
@@ -615,11 +615,11 @@ public class ImageEditFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final EditText input = new EditText(getActivity());
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        builder.a("Enter Your Text");
-        builder.b("Create Fancy Text");
+        builder.setTitle("Enter Your Text");
+        builder.setMessage("Create Fancy Text");
         builder.setCancelable(false);
-        builder.b(input);
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 fancyText = input.getText().toString().trim();
                 if (fancyText != null && !fancyText.equalsIgnoreCase(""))
@@ -632,7 +632,7 @@ public class ImageEditFragment extends Fragment {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
@@ -643,7 +643,7 @@ public class ImageEditFragment extends Fragment {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -659,7 +659,7 @@ public class ImageEditFragment extends Fragment {
         stickerTextRecycler.setLayoutManager(layoutManager);
         stickerTextRecycler.setHasFixedSize(true);
         this.stickerTextRecycler.setAdapter(this.stickerCategoryAdapter);
-        this.stickerTextRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.stickerTextRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions follow categoryList: Food, Love, Text, Smile, Fun. Any other position
@@ -897,12 +897,12 @@ public class ImageEditFragment extends Fragment {
             super.onPostExecute(result);
             if (result == null) {
                 this.snackbar = Snackbar.make(this.view, "Image Not Saved", 0);
-                this.snackbar.k();
+                this.snackbar.show();
                 return;
             }
             ImageEditFragment.this.openImageViewer(result, ImageEditFragment.this.savedPath);
             this.snackbar = Snackbar.make(this.view, "Image Saved Successfully", 0);
-            this.snackbar.k();
+            this.snackbar.show();
         }
 
         protected void onPreExecute() {
@@ -911,7 +911,7 @@ public class ImageEditFragment extends Fragment {
             if (ImageEditFragment.this.selectedSticker != null) {
                 ImageEditFragment.this.selectedSticker.setInEdit(false);
             }
-            this.snackbar.k();
+            this.snackbar.show();
             this.cal = Calendar.getInstance();
             // Snapshot of the photo together with its stickers
             this.bmpSnapshot = Bitmap.createBitmap(ImageEditFragment.this.photoContainer.getWidth(), ImageEditFragment.this.photoContainer.getHeight(), Bitmap.Config.ARGB_8888);

@@ -204,15 +204,15 @@ public class ShapeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 adapter = new BackgroundAdapter(filterThumbs, getActivity(), true);
                 filterList.setAdapter(adapter);
-                filterList.i(0);
+                filterList.scrollToPosition(0);
                 ImageFilter filter = FilterFactory.create(getActivity(), 0);
                 isFilterMode = true;
                 botArtistic.setVisibility(View.GONE);
                 botStylish.setVisibility(View.VISIBLE);
-                imageView.b();
+                imageView.requestRender();
                 imageView.setImage(sourceBitmap);
                 imageView.setFilter(filter);
-                imageView.b();
+                imageView.requestRender();
             }
         });
         btnArtistic.setOnClickListener(new View.OnClickListener() {
@@ -220,15 +220,15 @@ public class ShapeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 adapter = new BackgroundAdapter(effectThumbs, getActivity(), true);
                 filterList.setAdapter(adapter);
-                filterList.i(0);
+                filterList.scrollToPosition(0);
                 ImageFilter filter = FilterFactory.create(getActivity(), 0);
                 isFilterMode = false;
-                imageView.b();
+                imageView.requestRender();
                 botArtistic.setVisibility(View.VISIBLE);
                 botStylish.setVisibility(View.GONE);
                 imageView.setImage(sourceBitmap);
                 imageView.setFilter(filter);
-                imageView.b();
+                imageView.requestRender();
             }
         });
     }
@@ -240,29 +240,29 @@ public class ShapeDialogFragment extends DialogFragment {
      */
     public void loadFacebookBanner(final RelativeLayout layout, final Context context) {
         try {
-            com.facebook.ads.f adView = new com.facebook.ads.f(context, AdUnitIds.facebookBannerId.toString().trim(), com.facebook.ads.e.e);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, AdUnitIds.facebookBannerId.toString().trim(), com.facebook.ads.AdSize.e);
             layout.addView(adView);
-            adView.setAdListener(new com.facebook.ads.c() {
+            adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.a ad, com.facebook.ads.b error) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                     loadAdMobBanner(layout, context, AdUnitIds.admobBannerId);
                 }
 
                 @Override
-                public void a(com.facebook.ads.a ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(com.facebook.ads.a ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            adView.a();
+            adView.loadAd();
         } catch (Exception e) {
         }
     }
@@ -272,23 +272,23 @@ public class ShapeDialogFragment extends DialogFragment {
      * layout.
      */
     public void loadAdMobBanner(final RelativeLayout layout, final Context context, String adUnitId) {
-        com.google.android.gms.ads.f adView = new com.google.android.gms.ads.f(context);
-        adView.setAdSize(com.google.android.gms.ads.e.f);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.f);
         adView.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a()
-                .a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         layout.addView(adView);
-        adView.setAdListener(new com.google.android.gms.ads.b() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadFacebookBanner(layout, context);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 layout.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
 
@@ -303,7 +303,7 @@ public class ShapeDialogFragment extends DialogFragment {
         filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filterList.setHasFixedSize(true);
         filterList.setAdapter(adapter);
-        filterList.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        filterList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View childView, final int position) {
                 if (isFilterMode) {
@@ -313,7 +313,7 @@ public class ShapeDialogFragment extends DialogFragment {
                         ImageFilter filter = FilterFactory.create(getActivity(), position);
                         if (filter != null) {
                             imageView.setFilter(filter);
-                            imageView.b();
+                            imageView.requestRender();
                         }
                     } catch (Exception e) {
                     }
@@ -330,20 +330,20 @@ public class ShapeDialogFragment extends DialogFragment {
                             @Override
                             public void onBitmapReady(Bitmap result) {
                                 imageView.setImage(result);
-                                imageView.b();
+                                imageView.requestRender();
                             }
                         };
                     } else if (position == 5) {
                         // Positions 5-7 run synchronously over every pixel of sourceBitmap, with
                         // no filter reset.
                         imageView.setImage(adjustBrightness(sourceBitmap, 35));
-                        imageView.b();
+                        imageView.requestRender();
                     } else if (position == 6) {
                         imageView.setImage(desaturate(sourceBitmap, 2));
-                        imageView.b();
+                        imageView.requestRender();
                     } else if (position == 7) {
                         imageView.setImage(hueRotate(sourceBitmap, 50));
-                        imageView.b();
+                        imageView.requestRender();
                     }
                 }
             }
@@ -382,12 +382,12 @@ public class ShapeDialogFragment extends DialogFragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView.b();
+                imageView.requestRender();
                 // Saves the filtered image, then reads it back from the returned Uri through
                 // MediaStore to get a Bitmap for resultListener.
-                imageView.a("text", "collage", new GPUImageView.i() {
+                imageView.saveToPictures("text", "collage", new GPUImageView.OnPictureSavedListener() {
                     @Override
-                    public void a(Uri uri) {
+                    public void onPictureSaved(Uri uri) {
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                             resultListener.onBitmapReady(bitmap);

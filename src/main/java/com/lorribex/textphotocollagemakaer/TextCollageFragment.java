@@ -27,6 +27,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -139,25 +141,25 @@ public class TextCollageFragment extends Fragment {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result == null) {
-                this.statusSnackbar = Snackbar.a(anchorView, "Image Not Saved", 0);
-                this.statusSnackbar.k();
+                this.statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", 0);
+                this.statusSnackbar.show();
                 return;
             }
             // The saved path is passed into the result fragment, and showResultFragment then
             // clears savedPath.
             showResultFragment(result, savedPath);
-            this.statusSnackbar = Snackbar.a(anchorView, "Image Saved Successfully", 0);
-            this.statusSnackbar.k();
+            this.statusSnackbar = Snackbar.make(anchorView, "Image Saved Successfully", 0);
+            this.statusSnackbar.show();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.statusSnackbar = Snackbar.a(anchorView, "Please wait....", 0);
+            this.statusSnackbar = Snackbar.make(anchorView, "Please wait....", 0);
             if (selectedSticker != null) {
                 selectedSticker.setInEdit(false);
             }
-            this.statusSnackbar.k();
+            this.statusSnackbar.show();
             // Captured before the background work so the saved file name reflects when the save
             // started.
             this.timestamp = Calendar.getInstance();
@@ -439,7 +441,7 @@ public class TextCollageFragment extends Fragment {
 
     public DisplayMetrics getScreenMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((android.support.v7.app.d) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics;
     }
 
@@ -617,16 +619,16 @@ public class TextCollageFragment extends Fragment {
     }
 
     public void showFancyTextDialog(final View view) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final EditText editText = new EditText(getActivity());
         // Fancy text is limited to 10 characters, which bounds the width of the joined letter
         // bitmap.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        builder.a((CharSequence) "Enter Your Text");
-        builder.b((CharSequence) "Create Fancy Text");
-        builder.a(false);
-        builder.b((View) editText);
-        builder.b((CharSequence) "Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter Your Text");
+        builder.setMessage("Create Fancy Text");
+        builder.setCancelable(false);
+        builder.setView(editText);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String str;
@@ -643,7 +645,7 @@ public class TextCollageFragment extends Fragment {
                 }
             }
         });
-        builder.a((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (view != null) {
@@ -653,7 +655,7 @@ public class TextCollageFragment extends Fragment {
                 dialogInterface.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public Bitmap joinBitmaps(Bitmap bitmap, Bitmap bitmap2) {
@@ -705,7 +707,7 @@ public class TextCollageFragment extends Fragment {
         this.stickerTextRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         this.stickerTextRecycler.setHasFixedSize(true);
         this.stickerTextRecycler.setAdapter(this.stickerTextAdapter);
-        this.stickerTextRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.stickerTextRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 stickerTab = i;
@@ -821,7 +823,7 @@ public class TextCollageFragment extends Fragment {
         this.backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         this.backgroundRecycler.setHasFixedSize(true);
         this.backgroundRecycler.setAdapter(this.backgroundAdapter);
-        this.backgroundRecycler.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.backgroundRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // Remembered so the blur slider can re-decode this same stock background.
@@ -843,7 +845,7 @@ public class TextCollageFragment extends Fragment {
             }
         }));
 
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 useBackgroundImage = false;
@@ -861,7 +863,7 @@ public class TextCollageFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.menuAdapter);
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // Cases follow the menu label order: gallery background, background panel, add
@@ -1001,8 +1003,8 @@ public class TextCollageFragment extends Fragment {
             new SaveImageTask(view).execute(new Void[0]);
             return;
         }
-        Snackbar snackbar = Snackbar.a(view, (CharSequence) "External storage permission is necessary", 0);
-        snackbar.a((CharSequence) "Setting", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, (CharSequence) "External storage permission is necessary", 0);
+        snackbar.setAction("Setting", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -1012,9 +1014,9 @@ public class TextCollageFragment extends Fragment {
             }
         });
         // -65536 is 0xFFFF0000, opaque red, used as the action text color.
-        snackbar.e(-65536);
-        ((TextView) snackbar.f().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
-        snackbar.k();
+        snackbar.setActionTextColor(-65536);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
+        snackbar.show();
     }
 
     @Override

@@ -310,12 +310,12 @@ public class TextImageSetFragment extends DialogFragment{
 				adLayout.addView(adView);
 				adView.setAdListener(new com.facebook.ads.AdListener() {
 					@Override
-					public void a(com.facebook.ads.Ad ad) {
+					public void onAdLoaded(com.facebook.ads.Ad ad) {
 						adLayout.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void b(com.facebook.ads.Ad ad) {
+					public void onAdClicked(com.facebook.ads.Ad ad) {
 					}
 
 					@Override
@@ -327,10 +327,10 @@ public class TextImageSetFragment extends DialogFragment{
 					}
 
 					@Override
-					public void c(com.facebook.ads.Ad ad) {
+					public void onLoggingImpression(com.facebook.ads.Ad ad) {
 					}
 				});
-				adView.a();
+				adView.loadAd();
 			}
 
 		} catch (Exception e) {
@@ -353,9 +353,9 @@ public class TextImageSetFragment extends DialogFragment{
 		    }
 
 		    @Override
-		    public void d() {
+		    public void onAdLoaded() {
 		    	adLayout.setVisibility(View.VISIBLE);
-		    	super.d();
+		    	super.onAdLoaded();
 		    }
 		});
 	}

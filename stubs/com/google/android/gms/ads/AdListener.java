@@ -1,11 +1,10 @@
 /*
- * Stand-in for the Google Mobile Ads listener (not rebuilt): d() is onAdLoaded. The ad views never
- * call it. Its shrunk name is b.
+ * Stand-in for the Google Mobile Ads listener (not rebuilt). The ad views never call it.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) { }
 
-    public void d() { }
+    public void onAdLoaded() { }
 }

@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Google Mobile Ads request (not rebuilt): an empty request from its Builder.
- * Its shrunk name is d, with builder d.a.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads banner size (not rebuilt): the two sizes the app names, d and
- * f. Its shrunk name is e.
+ * f.
  */
 package com.google.android.gms.ads;
 

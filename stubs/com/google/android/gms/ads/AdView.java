@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads banner (not rebuilt): an empty View that loads nothing and
- * never calls its listener. Its shrunk name is f.
+ * never calls its listener.
  */
 package com.google.android.gms.ads;
 

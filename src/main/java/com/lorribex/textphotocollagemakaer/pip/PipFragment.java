@@ -33,8 +33,9 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -387,7 +388,7 @@ public class PipFragment extends Fragment
 
     public DisplayMetrics getMetrics(Context context) {
         DisplayMetrics disp = new DisplayMetrics();
-        ((d) context).getWindowManager().getDefaultDisplay().getMetrics(disp);
+        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(disp);
 
         return disp;
     }
@@ -476,7 +477,7 @@ public class PipFragment extends Fragment
         bottomMenuRecyclerView.setHasFixedSize(true);
 
         bottomMenuRecyclerView.setAdapter(menuAdapter);
-        bottomMenuRecyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        bottomMenuRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 switch (position) {
@@ -575,8 +576,8 @@ public class PipFragment extends Fragment
      * Both read and write must be granted. A grant of only one counts as missing.
      */
     public boolean hasStoragePermissions() {
-        int storageRead = android.support.v4.content.a.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageWrite = android.support.v4.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storageRead = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storageWrite = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return (storageRead == PackageManager.PERMISSION_GRANTED && storageWrite == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -751,11 +752,11 @@ public class PipFragment extends Fragment
                     startActivity(intent);
                 }
             });
-            snackbar.e(Color.RED);
-            View snackbarView = snackbar.f();
+            snackbar.setActionTextColor(Color.RED);
+            View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -853,12 +854,12 @@ public class PipFragment extends Fragment
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         final EditText editText = new EditText(getActivity());
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        alertDialogBuilder.a("Enter Your Text");
-        alertDialogBuilder.b("Create Fancy Text");
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setTitle("Enter Your Text");
+        alertDialogBuilder.setMessage("Create Fancy Text");
+        alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder.b(editText);
-        alertDialogBuilder.b("Ok",
+        alertDialogBuilder.setView(editText);
+        alertDialogBuilder.setPositiveButton("Ok",
                 (new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -877,7 +878,7 @@ public class PipFragment extends Fragment
                         }
                     }
                 }));
-        alertDialogBuilder.a("Cancel",
+        alertDialogBuilder.setNegativeButton("Cancel",
                 (new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -891,7 +892,7 @@ public class PipFragment extends Fragment
                     }
                 }));
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
 
@@ -923,7 +924,7 @@ public class PipFragment extends Fragment
 
         imageRecylclerView.setAdapter(backgroundAdapter);
 
-        imageRecylclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        imageRecylclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Remembered so a later background change or gallery pick reapplies the same frame
@@ -934,7 +935,7 @@ public class PipFragment extends Fragment
 
 
         }));
-        colorRecylclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        colorRecylclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes bigBackgrounds, so the adapter must list exactly the same 30
@@ -976,7 +977,7 @@ public class PipFragment extends Fragment
 
         stickerRecylclerView.setAdapter(stickerTextAdapter);
 
-        stickerRecylclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        stickerRecylclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 stickerCategory = position;
@@ -2476,12 +2477,12 @@ public class PipFragment extends Fragment
             super.onPostExecute(bitmap);
             if (bitmap == null) {
                 snackbar = Snackbar.make(view, "Image Not Saved", Snackbar.LENGTH_LONG);
-                snackbar.k();
+                snackbar.show();
                 return;
             }
             openResultFragment(bitmap, savedImagePath);
             snackbar = Snackbar.make(view, "Image Saved Successfully", Snackbar.LENGTH_LONG);
-            snackbar.k();
+            snackbar.show();
         }
 
         @Override
@@ -2491,7 +2492,7 @@ public class PipFragment extends Fragment
             if (currentSticker != null) {
                 currentSticker.setInEdit(false);
             }
-            snackbar.k();
+            snackbar.show();
             // This instance provides the millisecond timestamp in the file name, for example
             // image1500000000000.png.
             calendar = Calendar.getInstance();
