@@ -6,11 +6,13 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -37,6 +39,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -116,51 +119,51 @@ public class CollageFragment extends Fragment {
      * it.
      */
     public static Bitmap renderLayout(RelativeLayout relativeLayout) {
-        Bitmap createBitmap = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable background = relativeLayout.getBackground();
         if (background != null) {
             background.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         relativeLayout.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
 
     // Draws the second bitmap over the first one with MULTIPLY blending.
-    private Bitmap multiplyBlend(Bitmap bitmap2, Bitmap bitmap3) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    private Bitmap multiplyBlend(Bitmap base, Bitmap overlay) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint(1);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
-        canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(base, 0.0f, 0.0f, null);
+        canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return result;
     }
 
     // Builds the text bitmap by appending one letter image per character.
-    private Bitmap renderText(String str) {
+    private Bitmap renderText(String text) {
         Resources resources = getActivity().getResources();
-        Bitmap decodeResource = BitmapFactory.decodeResource(resources, R.drawable.ic_rename);
+        Bitmap strip = BitmapFactory.decodeResource(resources, R.drawable.ic_rename);
         int i = 0;
-        while (i < str.length()) {
+        while (i < text.length()) {
             try {
                 Bitmap letter;
-                if (Character.isWhitespace(str.charAt(i))) {
+                if (Character.isWhitespace(text.charAt(i))) {
                     letter = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image);
                 } else {
-                    letter = LetterImageLoader.loadSetLetter(getActivity(), str.charAt(i), fancyStyle);
+                    letter = LetterImageLoader.loadSetLetter(getActivity(), text.charAt(i), fancyStyle);
                 }
-                decodeResource = appendBitmap(decodeResource, letter);
+                strip = appendBitmap(strip, letter);
             } catch (Exception e) {
             }
             // A character whose letter fails is skipped, so the loop always ends.
             i++;
         }
-        return decodeResource;
+        return strip;
     }
 
     /**
@@ -168,19 +171,19 @@ public class CollageFragment extends Fragment {
      * fields point to the new file. The photo is oriented, fitted to the screen and then stretched
      * to the selected frame's exact size so multiplyBlend lines up.
      */
-    private void loadPickedImage(String str) {
-        File file = new File(str);
+    private void loadPickedImage(String path) {
+        File file = new File(path);
         // The same toast is reused: it says "File not found" when the file is missing and "Image
         // not available" when the file is empty.
-        Toast makeText = Toast.makeText(getActivity(), "File not found", 0);
+        Toast toast = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
         if (file.exists()) {
             if (file.length() != 0) {
                 ImagePaths.currentPath = null;
-                ImagePaths.currentPath = str;
-                ImagePaths.originalPath = str;
+                ImagePaths.currentPath = path;
+                ImagePaths.originalPath = path;
                 colorMode = false;
                 colorBackground = null;
-                backgroundBitmap = decodeOrientedBitmap(str);
+                backgroundBitmap = decodeOrientedBitmap(path);
                 backgroundBitmap = scaleToScreen(backgroundBitmap);
                 Bitmap decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), frameIds[selectedFrame].intValue());
                 backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, decodeResource.getWidth(), decodeResource.getHeight(), false);
@@ -188,9 +191,9 @@ public class CollageFragment extends Fragment {
                 blendTask.execute(new Void[0]);
                 return;
             }
-            makeText.setText("Image not available");
+            toast.setText("Image not available");
         }
-        makeText.show();
+        toast.show();
     }
 
     /**
@@ -228,26 +231,26 @@ public class CollageFragment extends Fragment {
      * the image as it was.
      */
     @SuppressLint("NewApi")
-    public Bitmap blurBitmap(Bitmap bitmap, float f) {
+    public Bitmap blurBitmap(Bitmap bitmap, float radius) {
         if (bitmap == null) {
             return null;
         }
         // The copy is made before RenderScript runs, so every failure still returns a bitmap the
         // same size as the input. A null input returns null.
-        Bitmap createBitmap = bitmap.copy(bitmap.getConfig(), true);
+        Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
         try {
-            RenderScript create = RenderScript.create(getActivity());
-            Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-            Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-            ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-            create2.setRadius(f);
-            create2.setInput(createFromBitmap);
-            create2.forEach(createFromBitmap2);
-            createFromBitmap2.copyTo(createBitmap);
-            create.destroy();
+            RenderScript renderScript = RenderScript.create(getActivity());
+            Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
+            Allocation output = Allocation.createFromBitmap(renderScript, blurred);
+            ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            blur.setRadius(radius);
+            blur.setInput(input);
+            blur.forEach(output);
+            output.copyTo(blurred);
+            renderScript.destroy();
         } catch (Exception e) {
         }
-        return createBitmap;
+        return blurred;
     }
 
 
@@ -257,15 +260,15 @@ public class CollageFragment extends Fragment {
      * null is returned.
      */
     public Bitmap appendBitmap(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap bitmap3 = null;
+        Bitmap combined = null;
         try {
-            bitmap3 = Bitmap.createBitmap(bitmap.getWidth() + bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap3);
+            combined = Bitmap.createBitmap(bitmap.getWidth() + bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(combined);
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
             canvas.drawBitmap(bitmap2, (float) bitmap.getWidth(), 0.0f, null);
-            return bitmap3;
+            return combined;
         } catch (Exception e) {
-            return bitmap3;
+            return combined;
         }
     }
 
@@ -275,30 +278,30 @@ public class CollageFragment extends Fragment {
      * data cannot be read, the unrotated bitmap is returned; if the file cannot be decoded at all,
      * null is returned.
      */
-    public Bitmap decodeOrientedBitmap(String str) {
+    public Bitmap decodeOrientedBitmap(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream = BitmapFactory.decodeFile(file.getPath(), options);
+            Bitmap decoded = BitmapFactory.decodeFile(file.getPath(), options);
             try {
-                int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 0);
-                Log.d("EXIF", "Exif: " + attributeInt);
+                int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (attributeInt == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 3) {
+                    Log.d("EXIF", "Exif: " + orientation);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 8) {
+                    Log.d("EXIF", "Exif: " + orientation);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
+                    Log.d("EXIF", "Exif: " + orientation);
                 }
-                return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), matrix, true);
+                return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
-                return decodeStream;
+                return decoded;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -308,36 +311,35 @@ public class CollageFragment extends Fragment {
 
 
     /**
-     * Fits an f by f2 aspect ratio to the screen width, then caps the height at the screen height
+     * Fits a width:height ratio to the screen width, then caps the height at the screen height
      * minus three action-bar heights and narrows the width to keep the ratio. For example, with a
      * 1080x1920 screen, a 168px action bar and a 1000x1500 frame, the height would be 1080 / 0.667
      * = 1620. That is over the limit of 1920 - 504 = 1416, so the result is 944x1416. If the
      * action-bar attribute does not resolve, the result is (0, 0).
      */
-    public Point computeCanvasSize(Context context, float f, float f2) {
-        DisplayMetrics displayMetrics = getDisplayMetrics6(context);
+    public Point computeCanvasSize(Context context, float width, float height) {
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
         TypedValue typedValue = new TypedValue();
-        float f3 = 0.0f;
-        // 16843499 is android.R.attr.actionBarSize
-        boolean resolveAttribute = getActivity().getTheme().resolveAttribute(16843499, typedValue, true);
-        float f4 = 0.0f;
+        float canvasHeight = 0.0f;
+        boolean resolveAttribute = getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
+        float canvasWidth = 0.0f;
         if (resolveAttribute) {
-            int complexToDimensionPixelSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
-            float f5 = f / f2;
-            float f6 = (float) displayMetrics.widthPixels;
-            f3 = f6 / f5;
-            f4 = f6;
-            float f7 = (float) displayMetrics.heightPixels;
-            float f8 = ((float) (complexToDimensionPixelSize * 3)) * 1.0f;
-            if (f3 > f7 - f8) {
-                f3 = f7 - f8;
-                f4 = f3 * f5;
+            int actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
+            float ratio = width / height;
+            float screenWidth = displayMetrics.widthPixels;
+            canvasHeight = screenWidth / ratio;
+            canvasWidth = screenWidth;
+            float screenHeight = displayMetrics.heightPixels;
+            float reservedHeight = actionBarHeight * 3;
+            if (canvasHeight > screenHeight - reservedHeight) {
+                canvasHeight = screenHeight - reservedHeight;
+                canvasWidth = canvasHeight * ratio;
             }
         }
-        return new Point((int) f4, (int) f3);
+        return new Point((int) canvasWidth, (int) canvasHeight);
     }
 
-    public DisplayMetrics getDisplayMetrics6(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics;
@@ -382,8 +384,8 @@ public class CollageFragment extends Fragment {
         });
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(15);
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         stickerPlace.invalidate();
         stickerPlace.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
@@ -520,9 +522,9 @@ public class CollageFragment extends Fragment {
      * new one is switched on.
      */
     public void setSelectedSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.selectedSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        StickerView previous = this.selectedSticker;
+        if (previous != null) {
+            previous.setInEdit(false);
         }
         this.selectedSticker = stickerView;
         this.selectedSticker.setInEdit(true);
@@ -530,7 +532,7 @@ public class CollageFragment extends Fragment {
 
 
     public boolean hasStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -556,19 +558,19 @@ public class CollageFragment extends Fragment {
     public Bitmap scaleToScreen(Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
-        float f = (float) displayMetrics.widthPixels;
-        float f2 = (float) (i - 200);
-        float f3 = width / height;
-        float f4 = height / width;
-        if (width > f || !(height > f2)) {
-            f2 = f * f4;
+        int screenHeight = displayMetrics.heightPixels;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        float targetWidth = displayMetrics.widthPixels;
+        float targetHeight = screenHeight - 200;
+        float aspect = width / height;
+        float inverseAspect = height / width;
+        if (width > targetWidth || !(height > targetHeight)) {
+            targetHeight = targetWidth * inverseAspect;
         } else {
-            f = f2 * f3;
+            targetWidth = targetHeight * aspect;
         }
-        return Bitmap.createScaledBitmap(bitmap, (int) f, (int) f2, false);
+        return Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, false);
     }
 
     /**
@@ -663,8 +665,8 @@ public class CollageFragment extends Fragment {
             new SaveCollageTask(view).execute(new Void[0]);
             return;
         }
-        Snackbar makeText = Snackbar.make(view, "External storage permission is necessary", 0);
-        makeText.setAction("Setting", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", Snackbar.LENGTH_LONG);
+        snackbar.setAction("Setting", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -673,10 +675,10 @@ public class CollageFragment extends Fragment {
                 CollageFragment.this.startActivity(intent);
             }
         });
-        // Snackbar background red (-65536) with yellow text (-256).
-        makeText.setActionTextColor(-65536);
-        ((TextView) makeText.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
-        makeText.show();
+        // Red action text and yellow message text.
+        snackbar.setActionTextColor(Color.RED);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
+        snackbar.show();
     }
 
 
@@ -736,7 +738,7 @@ public class CollageFragment extends Fragment {
      * Request code 3 is matched in onRequestPermissionsResult.
      */
     void requestPickImage() {
-        if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
@@ -867,7 +869,7 @@ public class CollageFragment extends Fragment {
     public void showFancyTextDialog(final View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final EditText editText = new EditText(getActivity());
-        editText.setRawInputType(1);
+        editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         // Input is limited to 10 characters. Empty input falls back to the text "ab".
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         builder.setTitle("Enter Your Text");
@@ -1064,24 +1066,24 @@ public class CollageFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (i != 3) {
-            if (i != 500) {
+        if (requestCode != 3) {
+            if (requestCode != 500) {
                 return;
             }
-            if (iArr.length <= 0) {
+            if (grantResults.length <= 0) {
                 return;
             }
-            boolean z = iArr[0] == 0;
-            boolean z2 = iArr[1] == 0;
-            if (z && z2) {
+            boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (readGranted && writeGranted) {
                 return;
             }
             openAppSettings();
-        } else if (iArr.length <= 0 || iArr[0] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             openAppSettings();
-            Toast.makeText(getActivity(), "Permission is required for app", 1).show();
+            Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
         } else {
             pickImage();
         }
@@ -1094,11 +1096,11 @@ public class CollageFragment extends Fragment {
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the release (action 1) of the back key (keycode 4) is handled. An open
                 // panel is closed first, in a fixed order, and only when none is open does back
                 // leave to the home fragment.
-                if (keyEvent.getAction() != 1 || i != 4) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 if (CollageFragment.this.frameListLayout.getVisibility() == View.VISIBLE) {
@@ -1180,7 +1182,7 @@ public class CollageFragment extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Void... voidArr) {
-            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Text Fun/").toString());
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Text Fun/");
             file.mkdirs();
             try {
 

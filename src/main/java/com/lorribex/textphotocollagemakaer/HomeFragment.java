@@ -1,5 +1,6 @@
 package com.lorribex.textphotocollagemakaer;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -107,8 +108,8 @@ public class HomeFragment extends Fragment {
         ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 500);
     }
 
-    void setupEffectButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttoneffect)).setOnClickListener(new View.OnClickListener() {
+    void setupEffectButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttoneffect)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 5;
@@ -117,8 +118,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupCollageButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonCollage)).setOnClickListener(new View.OnClickListener() {
+    void setupCollageButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonCollage)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Fragment fragment = new HomeFragment2();
                 FragmentTransaction fragmentTransaction = HomeFragment.this.getFragmentManager().beginTransaction();
@@ -131,8 +132,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupMyCreationButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonMyCreation)).setOnClickListener(new View.OnClickListener() {
+    void setupMyCreationButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonMyCreation)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Below API 23 permissions are granted at install, so no runtime check is made.
                 if (Build.VERSION.SDK_INT < 23 || HomeFragment.this.getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
@@ -161,18 +162,18 @@ public class HomeFragment extends Fragment {
                     fragmentTransaction.replace(R.id.container, fragment, fragment.toString());
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
-                    Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
+                    Snackbar.make(view, "No Image Found", Snackbar.LENGTH_LONG).show();
                 }
             } else {
-                Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
+                Snackbar.make(view, "No Image Found", Snackbar.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Snackbar.make(view, (CharSequence) "No Image Found", 0).show();
+            Snackbar.make(view, "No Image Found", Snackbar.LENGTH_LONG).show();
         }
     }
 
-    void setupCollageTextButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonCollageText)).setOnClickListener(new View.OnClickListener() {
+    void setupCollageTextButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonCollageText)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 0;
@@ -181,8 +182,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupFancyTextButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonFancyText)).setOnClickListener(new View.OnClickListener() {
+    void setupFancyTextButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonFancyText)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 4;
@@ -191,8 +192,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupCascadeButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonCascade)).setOnClickListener(new View.OnClickListener() {
+    void setupCascadeButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonCascade)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 3;
@@ -201,8 +202,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupPipButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonPIP)).setOnClickListener(new View.OnClickListener() {
+    void setupPipButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonPIP)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 1;
@@ -211,8 +212,8 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    void setupFreeCollageButton(View rootView2) {
-        ((RelativeLayout) rootView2.findViewById(R.id.buttonFreeCollage)).setOnClickListener(new View.OnClickListener() {
+    void setupFreeCollageButton(View view) {
+        ((RelativeLayout) view.findViewById(R.id.buttonFreeCollage)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment.this.loadingIndicator.show();
                 HomeFragment.this.selectedFeature = 2;
@@ -251,7 +252,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 HomeFragment.this.startActivity(intent);
             }
         });
@@ -262,14 +263,14 @@ public class HomeFragment extends Fragment {
      */
     public void toggleExitAd() {
         RelativeLayout relativeLayout;
-        int i = 0;
+        int visibility = View.VISIBLE;
         if (this.exitAdLayout.getVisibility() == View.VISIBLE) {
             relativeLayout = this.exitAdLayout;
-            i = 8;
+            visibility = View.GONE;
         } else {
             relativeLayout = this.exitAdLayout;
         }
-        relativeLayout.setVisibility(i);
+        relativeLayout.setVisibility(visibility);
     }
 
     public void pickImage() {
@@ -293,7 +294,7 @@ public class HomeFragment extends Fragment {
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
                     this.loadingIndicator.hide();
                     openAppSettings();
-                    Toast.makeText(getActivity(), (CharSequence) "Permission is required for app", 1).show();
+                    Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Code 4 is My Creations' request; 3 is the pick's.
@@ -337,9 +338,9 @@ public class HomeFragment extends Fragment {
         switch (requestCode) {
             case 6:
                 // Any result other than success with data is treated as no pick.
-                if (requestCode != 6 || resultCode != -1 || data == null) {
+                if (requestCode != 6 || resultCode != Activity.RESULT_OK || data == null) {
                     this.loadingIndicator.hide();
-                    Toast.makeText(getActivity(), (CharSequence) "You haven't picked Image", 1).show();
+                    Toast.makeText(getActivity(), "You haven't picked Image", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Cursor cursor = null;
@@ -360,7 +361,7 @@ public class HomeFragment extends Fragment {
                     }
                     this.loadingIndicator.hide();
                     Log.d("DEBUG", "Ex  " + e.toString());
-                    Toast.makeText(getActivity(), (CharSequence) "Please try again....", 1).show();
+                    Toast.makeText(getActivity(), "Please try again....", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -374,7 +375,7 @@ public class HomeFragment extends Fragment {
      */
     private void showSelectedImage(String picturePath) {
         File f = new File(picturePath);
-        Toast toast = Toast.makeText(getActivity(), (CharSequence) "File not found", 0);
+        Toast toast = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
         if (!f.exists()) {
             toast.show();
         } else if (f.length() == 0) {

@@ -1,7 +1,9 @@
 package com.lorribex.textphotocollagemakaer;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -30,7 +32,7 @@ public class HomeFragment2 extends Fragment {
         rootView.findViewById(R.id.buttonPickCollage).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeFragment2.this.loadingIndicator.show();
-                if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
@@ -54,7 +56,7 @@ public class HomeFragment2 extends Fragment {
         if (requestCode != 3) {
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
             return;
         }
@@ -69,7 +71,7 @@ public class HomeFragment2 extends Fragment {
             return;
         }
         this.loadingIndicator.hide();
-        if (resultCode != -1 || data == null) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             Toast.makeText(getActivity(), "You haven't picked Image", Toast.LENGTH_LONG).show();
             return;
         }
