@@ -79,11 +79,11 @@ public class ShapeDialogFragment extends DialogFragment {
     private Bitmap desaturate(Bitmap source, float level) {
         Bitmap bmpMonochrome = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpMonochrome);
-        Paint ma = new Paint();
+        Paint paint = new Paint();
         ColorMatrix saturation = new ColorMatrix();
         saturation.setSaturation(level);
-        ma.setColorFilter(new ColorMatrixColorFilter(saturation));
-        canvas.drawBitmap(source, 0, 0, ma);
+        paint.setColorFilter(new ColorMatrixColorFilter(saturation));
+        canvas.drawBitmap(source, 0, 0, paint);
         return bmpMonochrome;
     }
 

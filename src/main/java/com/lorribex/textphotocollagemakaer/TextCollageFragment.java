@@ -1,11 +1,13 @@
 package com.lorribex.textphotocollagemakaer;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -128,7 +130,7 @@ public class TextCollageFragment extends Fragment {
                     new String[]{this.savedFile.getPath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                         }
                     });
             // If the output file could not be created, savedFile is null here and this line throws
@@ -141,21 +143,21 @@ public class TextCollageFragment extends Fragment {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result == null) {
-                this.statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", 0);
+                this.statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", Snackbar.LENGTH_LONG);
                 this.statusSnackbar.show();
                 return;
             }
             // The saved path is passed into the result fragment, and showResultFragment then
             // clears savedPath.
             showResultFragment(result, savedPath);
-            this.statusSnackbar = Snackbar.make(anchorView, "Image Saved Successfully", 0);
+            this.statusSnackbar = Snackbar.make(anchorView, "Image Saved Successfully", Snackbar.LENGTH_LONG);
             this.statusSnackbar.show();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.statusSnackbar = Snackbar.make(anchorView, "Please wait....", 0);
+            this.statusSnackbar = Snackbar.make(anchorView, "Please wait....", Snackbar.LENGTH_LONG);
             if (selectedSticker != null) {
                 selectedSticker.setInEdit(false);
             }
@@ -164,25 +166,25 @@ public class TextCollageFragment extends Fragment {
             // started.
             this.timestamp = Calendar.getInstance();
             // Render the collage area into a bitmap for saving
-            Bitmap createBitmap = Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);
-            photoContainer.draw(new Canvas(createBitmap));
-            this.bitmap = createBitmap;
+            Bitmap snapshot = Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);
+            photoContainer.draw(new Canvas(snapshot));
+            this.bitmap = snapshot;
         }
     }
 
     // Builds a bitmap of the text by joining one letter image per character
-    private Bitmap renderText(String str) {
+    private Bitmap renderText(String text) {
         // The result starts from the R.drawable.ic_rename image, so every rendered text begins
         // with that image on its left.
         Bitmap result = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             try {
                 // Whitespace is drawn as the blank_image tile. A letter that fails to load is
                 // skipped by the empty catch, so the text simply omits it.
                 result = joinBitmaps(result,
-                        Character.isWhitespace(str.charAt(i))
+                        Character.isWhitespace(text.charAt(i))
                                 ? BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image)
-                                : LetterImageLoader.loadSetLetter(getActivity(), str.charAt(i), fancyStyle));
+                                : LetterImageLoader.loadSetLetter(getActivity(), text.charAt(i), fancyStyle));
             } catch (Exception ex) {
             }
         }
@@ -247,14 +249,14 @@ public class TextCollageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.free_college_fragment, viewGroup, false);
-        bindViews(inflate);
-        setupBottomMenu(inflate);
-        bindBackgroundPanel(inflate);
-        bindBlurPanel(inflate);
-        bindStickerPanel(inflate);
-        bindFancyButtons(inflate);
-        return inflate;
+        View rootView = layoutInflater.inflate(R.layout.free_college_fragment, viewGroup, false);
+        bindViews(rootView);
+        setupBottomMenu(rootView);
+        bindBackgroundPanel(rootView);
+        bindBlurPanel(rootView);
+        bindStickerPanel(rootView);
+        bindFancyButtons(rootView);
+        return rootView;
     }
 
     @Override
@@ -264,10 +266,9 @@ public class TextCollageFragment extends Fragment {
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Action 1 is KeyEvent.ACTION_UP and key code 4 is KEYCODE_BACK; reacting on
-                // key-up keeps one press from being handled twice.
-                if (keyEvent.getAction() != 1 || i != 4) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                // Reacting on key-up keeps one Back press from being handled twice.
+                if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 // Back closes an open panel first, otherwise returns to the home screen
@@ -296,11 +297,11 @@ public class TextCollageFragment extends Fragment {
         // Request code 3 is the one used by checkStoragePermission; result 0 is
         // PERMISSION_GRANTED.
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else {
                 openAppSettings();
-                Toast.makeText(getActivity(), "Permission is required for app", 1).show();
+                Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -312,9 +313,9 @@ public class TextCollageFragment extends Fragment {
         startActivity(intent);
     }
 
-    void loadImage(String str) {
-        File file = new File(str);
-        Toast makeText = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
+    void loadImage(String path) {
+        File file = new File(path);
+        Toast toast = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
         if (file.exists()) {
             // A zero-length file is treated as unavailable and gets its own message; a missing
             // file shows "File not found".
@@ -327,7 +328,7 @@ public class TextCollageFragment extends Fragment {
                     // The path is passed through the static ImagePaths field, which
                     // TextImageSetFragment is expected to read; it must be set before the fragment
                     // is shown.
-                    ImagePaths.currentPath = str;
+                    ImagePaths.currentPath = path;
                     TextImageSetFragment textImageSetFragment = new TextImageSetFragment();
                     textImageSetFragment.resultListener = new BitmapCallback() {
                         @Override
@@ -337,17 +338,17 @@ public class TextCollageFragment extends Fragment {
                     };
                     textImageSetFragment.show(getFragmentManager(), "square");
                 } else if (editMode == 1) {
-                    addSticker(scaleDown(decodeImageFile(str)));
+                    addSticker(scaleDown(decodeImageFile(path)));
                 } else {
                     // A photo background replaces any stock background, so the blur slider must
                     // stop decoding from backgroundIds.
                     useBackgroundImage = false;
                     ImagePaths.currentPath = null;
-                    ImagePaths.currentPath = str;
-                    currentBitmap = scaleToScreen(decodeImageFile(str));
-                    Point calculateSize = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());
-                    this.photoContainer.getLayoutParams().width = calculateSize.x;
-                    this.photoContainer.getLayoutParams().height = calculateSize.y;
+                    ImagePaths.currentPath = path;
+                    currentBitmap = scaleToScreen(decodeImageFile(path));
+                    Point size = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());
+                    this.photoContainer.getLayoutParams().width = size.x;
+                    this.photoContainer.getLayoutParams().height = size.y;
                     // Clears any solid color or resource left from the color and stock background
                     // pickers before showing the blurred photo.
                     this.photoView.setImageResource(0);
@@ -357,9 +358,9 @@ public class TextCollageFragment extends Fragment {
                 }
                 return;
             }
-            makeText.setText("Image not available");
+            toast.setText("Image not available");
         }
-        makeText.show();
+        toast.show();
     }
 
     public int getScreenWidth() {
@@ -376,34 +377,34 @@ public class TextCollageFragment extends Fragment {
         return point.x;
     }
 
-    public Bitmap decodeImageFile(String str) {
+    public Bitmap decodeImageFile(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream = BitmapFactory.decodeFile(file.getPath(), options);
+            Bitmap decoded = BitmapFactory.decodeFile(file.getPath(), options);
             try {
                 // Rotate according to the EXIF orientation
-                int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 0);
-                Log.d("EXIF", "Exif: " + attributeInt);
+                int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (attributeInt == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 3) {
+                    Log.d("EXIF", "Exif: " + orientation);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 8) {
+                    Log.d("EXIF", "Exif: " + orientation);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
-                    Log.d("EXIF", "Exif: " + attributeInt);
+                    Log.d("EXIF", "Exif: " + orientation);
                 }
                 // If reading EXIF fails, the unrotated decoded bitmap is returned; if the file
                 // cannot be decoded at all, the outer catch returns null and callers that read its
                 // size will throw.
-                return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), matrix, true);
+                return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
-                return decodeStream;
+                return decoded;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -412,19 +413,19 @@ public class TextCollageFragment extends Fragment {
     }
 
     // Fits the given aspect ratio to the screen width, limited by the height left beside the action bar
-    public Point calculateSize(Context context, float screenWidth, float screenHeight) {
+    public Point calculateSize(Context context, float imageWidth, float imageHeight) {
         DisplayMetrics screenMetrics = getScreenMetrics(context);
         TypedValue typedValue = new TypedValue();
         // If the action-bar size attribute cannot be resolved, both dimensions stay 0 and the
         // returned point is (0, 0), which collapses the container.
-        boolean resolveAttribute = getActivity().getTheme().resolveAttribute(16843499, typedValue, true);
+        boolean resolved = getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
         float targetWidth = 0.0f;
         float targetHeight = 0.0f;
-        if (resolveAttribute) {
+        if (resolved) {
             int actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             // The two float parameters are the image's width and height, not the screen's; their
             // ratio decides the container shape.
-            float ratio = screenWidth / screenHeight;
+            float ratio = imageWidth / imageHeight;
             targetWidth = (float) screenMetrics.widthPixels;
             targetHeight = targetWidth / ratio;
             // The height is capped at the screen height minus three action-bar heights to leave
@@ -448,9 +449,9 @@ public class TextCollageFragment extends Fragment {
     void checkStoragePermission() {
         // Runtime permissions exist only from API level 23; below that the install-time grant is
         // enough and the gallery opens at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openGallery();
-        } else if (getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             openGallery();
         } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
@@ -529,12 +530,12 @@ public class TextCollageFragment extends Fragment {
             public void onTop(StickerView sticker) {
                 // indexOf never equals size, so this check only excludes nothing; a sticker not in
                 // the list gives -1 and the remove throws, which the catch absorbs.
-                int indexOf = stickerViews.indexOf(sticker);
-                if (indexOf != stickerViews.size()) {
+                int index = stickerViews.indexOf(sticker);
+                if (index != stickerViews.size()) {
                     try {
                         // Moves the sticker to the last slot of the list only; view drawing order
                         // in stickerContainer is not changed here.
-                        stickerViews.add(stickerViews.size() - 1, stickerViews.remove(indexOf));
+                        stickerViews.add(stickerViews.size() - 1, stickerViews.remove(index));
                     } catch (Exception e) {
                     }
                 }
@@ -559,8 +560,8 @@ public class TextCollageFragment extends Fragment {
         this.selectedSticker.invalidate();
     }
 
-    void showResultFragment(Bitmap bitmap, String str) {
-        Fragment resultFragment = new ResultFragment(bitmap, str);
+    void showResultFragment(Bitmap bitmap, String path) {
+        Fragment resultFragment = new ResultFragment(bitmap, path);
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         beginTransaction.replace(R.id.container, resultFragment, resultFragment.toString());
@@ -631,15 +632,15 @@ public class TextCollageFragment extends Fragment {
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str;
+                String text;
                 fancyText = editText.getText().toString().trim();
                 // Empty input after trimming falls back to "ab", so a sticker is always added.
                 if (fancyText == null || fancyText.equalsIgnoreCase("")) {
-                    str = "ab";
+                    text = "ab";
                 } else {
-                    str = fancyText;
+                    text = fancyText;
                 }
-                addSticker(renderText(str));
+                addSticker(renderText(text));
                 if (view != null) {
                     ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
@@ -658,20 +659,20 @@ public class TextCollageFragment extends Fragment {
         builder.show();
     }
 
-    public Bitmap joinBitmaps(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap bitmap3 = null;
+    public Bitmap joinBitmaps(Bitmap left, Bitmap right) {
+        Bitmap joined = null;
         try {
             // The joined bitmap takes only the second bitmap's height, so a taller left part is
             // cut off at the bottom. Width is the sum, e.g. 100 + 80 = 180 px.
-            bitmap3 = Bitmap.createBitmap(bitmap.getWidth() + bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap3);
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-            canvas.drawBitmap(bitmap2, (float) bitmap.getWidth(), 0.0f, null);
+            joined = Bitmap.createBitmap(left.getWidth() + right.getWidth(), right.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(joined);
+            canvas.drawBitmap(left, 0.0f, 0.0f, null);
+            canvas.drawBitmap(right, left.getWidth(), 0.0f, null);
         } catch (Exception e) {
         }
         // Returns null if either input is null or allocation fails; the next call then throws
         // inside renderText and that letter is dropped.
-        return bitmap3;
+        return joined;
     }
 
     @SuppressLint({"NewApi"})
@@ -704,7 +705,7 @@ public class TextCollageFragment extends Fragment {
         setupGridColumns();
         this.stickerPanel = (RelativeLayout) view.findViewById(R.id.relativeImgRecyclerSticker);
         this.stickerTextRecycler = (RecyclerView) view.findViewById(R.id.my_recycler_stickerText);
-        this.stickerTextRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.stickerTextRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.stickerTextRecycler.setHasFixedSize(true);
         this.stickerTextRecycler.setAdapter(this.stickerTextAdapter);
         this.stickerTextRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -741,21 +742,21 @@ public class TextCollageFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                     stickerPanel.setVisibility(8);
-                    Bitmap decodeResource;
+                    Bitmap sticker;
                     if (stickerTab == 0) {
-                        decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.foodStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.foodStickers[i].intValue());
                     } else if (stickerTab == 1) {
-                        decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.loveStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.loveStickers[i].intValue());
                     } else if (stickerTab == 2) {
-                        decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.textStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.textStickers[i].intValue());
                     } else if (stickerTab == 3) {
-                        decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.smileStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.smileStickers[i].intValue());
                     } else if (stickerTab != 4) {
                         return;
                     } else {
-                        decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.funStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.funStickers[i].intValue());
                     }
-                    addSticker(decodeResource);
+                    addSticker(sticker);
                 }
             });
         } catch (Exception e2) {
@@ -797,10 +798,10 @@ public class TextCollageFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the stored radius changes while dragging; the blur runs once on release,
                 // keeping the heavy work off every progress tick.
-                blurRadius = i;
+                blurRadius = progress;
             }
         });
     }
@@ -816,11 +817,11 @@ public class TextCollageFragment extends Fragment {
     void bindBackgroundPanel(View view) {
         this.backgroundPanel = (RelativeLayout) view.findViewById(R.id.relativeShowBackgroundRecycler);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_color_back);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.colorAdapter);
         this.backgroundRecycler = (RecyclerView) view.findViewById(R.id.my_recycler_image_back);
-        this.backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.backgroundRecycler.setHasFixedSize(true);
         this.backgroundRecycler.setAdapter(this.backgroundAdapter);
         this.backgroundRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -833,8 +834,7 @@ public class TextCollageFragment extends Fragment {
                 photoView.setImageBitmap(null);
                 photoView.setBackgroundColor(0);
                 photoContainer.setBackgroundColor(0);
-                Bitmap decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), backgroundIds[i].intValue());
-                currentBitmap = decodeResource;
+                currentBitmap = BitmapFactory.decodeResource(getActivity().getResources(), backgroundIds[i].intValue());
                 Bitmap bitmap = blurBitmap(currentBitmap, (float) blurRadius);
                 // The container is sized from the stock image's aspect ratio, like a gallery
                 // photo.
@@ -860,7 +860,7 @@ public class TextCollageFragment extends Fragment {
 
     void setupBottomMenu(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_Bottom);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.menuAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -963,11 +963,11 @@ public class TextCollageFragment extends Fragment {
         // decodable image before this fragment is shown; a null decode throws in scaleToScreen.
         currentBitmap = decodeImageFile(ImagePaths.currentPath);
         currentBitmap = scaleToScreen(currentBitmap);
-        Bitmap blurBitmap = blurBitmap(currentBitmap, 25.0f);
-        Point calculateSize = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());
-        this.photoContainer.getLayoutParams().width = calculateSize.x;
-        this.photoContainer.getLayoutParams().height = calculateSize.y;
-        this.photoView.setImageBitmap(blurBitmap);
+        Bitmap blurred = blurBitmap(currentBitmap, 25.0f);
+        Point size = calculateSize(getActivity(), currentBitmap.getWidth(), currentBitmap.getHeight());
+        this.photoContainer.getLayoutParams().width = size.x;
+        this.photoContainer.getLayoutParams().height = size.y;
+        this.photoView.setImageBitmap(blurred);
         ((ImageView) view.findViewById(R.id.imageSaveBase)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1003,7 +1003,7 @@ public class TextCollageFragment extends Fragment {
             new SaveImageTask(view).execute(new Void[0]);
             return;
         }
-        Snackbar snackbar = Snackbar.make(view, (CharSequence) "External storage permission is necessary", 0);
+        Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", Snackbar.LENGTH_LONG);
         snackbar.setAction("Setting", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1013,42 +1013,40 @@ public class TextCollageFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // -65536 is 0xFFFF0000, opaque red, used as the action text color.
-        snackbar.setActionTextColor(-65536);
+        snackbar.setActionTextColor(Color.RED);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
         snackbar.show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        String str;
+        String message;
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 6:
-                // Result -1 is Activity.RESULT_OK.
-                if (requestCode == 6 && resultCode == -1 && intent != null) {
+                if (requestCode == 6 && resultCode == Activity.RESULT_OK && intent != null) {
                     Cursor cursor = null;
                     try {
                         Uri data = intent.getData();
                         // The "_data" column gives a file path; a provider without it makes this
                         // lookup fail and the catch shows the retry message.
-                        String[] strArr = new String[]{"_data"};
-                        cursor = getActivity().getContentResolver().query(data, strArr, null, null, null);
+                        String[] projection = new String[]{"_data"};
+                        cursor = getActivity().getContentResolver().query(data, projection, null, null, null);
                         cursor.moveToFirst();
-                        String string = cursor.getString(cursor.getColumnIndex(strArr[0]));
+                        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                         cursor.close();
-                        loadImage(string);
+                        loadImage(path);
                         return;
                     } catch (Exception e) {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        str = "Please try again....";
+                        message = "Please try again....";
                     }
                 } else {
-                    str = "You haven't picked Image";
+                    message = "You haven't picked Image";
                 }
-                Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

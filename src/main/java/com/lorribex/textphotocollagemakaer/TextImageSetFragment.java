@@ -81,7 +81,7 @@ public class TextImageSetFragment extends DialogFragment{
 		  layout.draw(canvas);
 		  return snapshot;
 		} 
-	private DisplayMetrics getDisplayMetrics2(Context context) {
+	private DisplayMetrics getDisplayMetrics(Context context) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((AppCompatActivity) context).getWindowManager()
 				.getDefaultDisplay().getMetrics(displayMetrics);
@@ -109,16 +109,16 @@ public class TextImageSetFragment extends DialogFragment{
 			characterBitmaps.clear();
 
 			for (int i = 0; i < pStr.length(); i++) {
-				Bitmap tempbitmap1 = null;
+				Bitmap letter = null;
 				if (Character.isWhitespace(pStr.charAt(i))) {
 					// position in the letter bitmaps after which a blank goes
 					mSpaceUniCodIndex.add(characterBitmaps.size());
 				}
 
 				else {
-					tempbitmap1 = LetterImageLoader.loadPinkLetter(
+					letter = LetterImageLoader.loadPinkLetter(
 							getActivity(), pStr.charAt(i));
-					characterBitmaps.add(tempbitmap1);
+					characterBitmaps.add(letter);
 				}
 
 			}
@@ -166,7 +166,7 @@ public class TextImageSetFragment extends DialogFragment{
 	}
 	public Point computeImageSize(Context pContext, float pWidth, float pHeight) {
 
-		DisplayMetrics dm = getDisplayMetrics2(pContext);
+		DisplayMetrics dm = getDisplayMetrics(pContext);
 
 		float X, Y;
 
@@ -210,18 +210,18 @@ public class TextImageSetFragment extends DialogFragment{
 				transparentView.setImageBitmap(null);
 				// The overlay is cleared before the snapshot so that only the photo and the layout
 				// background end up in the captured bitmap.
-				Bitmap bitmp1 = captureLayout(saveLayout);
+				Bitmap snapshot = captureLayout(saveLayout);
 				pinkBitmap = characterBitmaps.get(mCurrentHighlightIndex);
 				// DST_OUT keeps snapshot pixels only where the pink letter is transparent. The
 				// result is the size of the letter bitmap, and the letter's opaque area is removed
 				// from it.
-				Bitmap formedBitmap1 = cutOutBitmap(bitmp1, pinkBitmap);
+				Bitmap cutOut = cutOutBitmap(snapshot, pinkBitmap);
 				transparentView.setBackgroundResource(0);
 				transparentView.setImageBitmap(null);
 				previewView.setImageBitmap(null);
 				// Each confirmed letter is joined to the right of the strip. The strip starts from
 				// the ic_rename bitmap decoded in bindViews.
-				collageBitmap = appendBitmap(collageBitmap, formedBitmap1);
+				collageBitmap = appendBitmap(collageBitmap, cutOut);
 				mCurrentHighlightIndex++;
 				
 				
@@ -232,18 +232,18 @@ public class TextImageSetFragment extends DialogFragment{
 					try {
 						Toast.makeText(getActivity(), "Finish",
 								Toast.LENGTH_SHORT).show();
-						int Width = collageBitmap.getWidth();
+						int stripWidth = collageBitmap.getWidth();
 						// The width limit is twice the screen width. It is doubled here, and
 						// dismiss() follows on success, so in normal flow this happens once per
 						// dialog.
 						mScreenWidth *= 2;
-						if (Width > mScreenWidth) {
+						if (stripWidth > mScreenWidth) {
 							// The strip is scaled to the limit, its height in the same ratio.
 							collageBitmap = collageBitmap
 									.createScaledBitmap(
 											collageBitmap,
 											mScreenWidth,
-											collageBitmap.getHeight() * mScreenWidth / Width, true);
+											collageBitmap.getHeight() * mScreenWidth / stripWidth, true);
 						}
 
 						// The listener must be set by the caller. If it is null, the catch below
@@ -291,7 +291,7 @@ public class TextImageSetFragment extends DialogFragment{
 		imageBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				
 				
@@ -379,12 +379,12 @@ public class TextImageSetFragment extends DialogFragment{
 
 	}
 	public boolean hasStoragePermissions() {
-		int perm = ContextCompat.checkSelfPermission(getActivity(),
+		int readPermission = ContextCompat.checkSelfPermission(getActivity(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		int perm1 = ContextCompat.checkSelfPermission(getActivity(),
+		int writePermission = ContextCompat.checkSelfPermission(getActivity(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return perm == PackageManager.PERMISSION_GRANTED
-				&& perm1 == PackageManager.PERMISSION_GRANTED;
+		return readPermission == PackageManager.PERMISSION_GRANTED
+				&& writePermission == PackageManager.PERMISSION_GRANTED;
 	}
 	public Bitmap scaleToMatch(Bitmap bm, Bitmap ref) {
 		float bm_w = bm.getWidth(), bm_h = bm.getHeight(), ref_w = ref
@@ -433,20 +433,20 @@ public class TextImageSetFragment extends DialogFragment{
 						ExifInterface exif = new ExifInterface(filename);
 
 						int orientation = exif.getAttributeInt(
-								ExifInterface.TAG_ORIENTATION, 0);
+								ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 						Log.d("EXIF", "Exif: " + orientation);
 
 						Matrix matrix = new Matrix();
 						// EXIF orientations 6, 3 and 8 mean rotations of 90, 180 and 270 degrees.
 						// Any other value uses the identity matrix, and the bitmap is still
 						// copied.
-						if (orientation == 6) {
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							matrix.postRotate(90);
 							Log.d("EXIF", "Exif: " + orientation);
-						} else if (orientation == 3) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							matrix.postRotate(180);
 							Log.d("EXIF", "Exif: " + orientation);
-						} else if (orientation == 8) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							matrix.postRotate(270);
 							Log.d("EXIF", "Exif: " + orientation);
 						}
