@@ -1,16 +1,19 @@
 package com.lorribex.textphotocollagemakaer;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -220,7 +223,7 @@ public class CascadeFragment extends Fragment {
 	 * If the theme has no actionBarSize, the result is 0x0.
 	 */
 	public Point computeFitSize(Context context, float imgWidth, float imgHeight) {
-		DisplayMetrics metrics = getDisplayMetrics5(context);
+		DisplayMetrics metrics = getDisplayMetrics(context);
 		TypedValue typedValue = new TypedValue();
 		boolean hasTheme = getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
 		float scaledWidth = 0.0f;
@@ -240,14 +243,14 @@ public class CascadeFragment extends Fragment {
 		return new Point((int) scaledWidth, (int) scaledHeight);
 	}
 
-	public DisplayMetrics getDisplayMetrics5(Context context) {
+	public DisplayMetrics getDisplayMetrics(Context context) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		return metrics;
 	}
 
 	void checkStoragePermission() {
-		if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+		if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 			pickImageFromGallery();
 		} else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
 			requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
@@ -317,67 +320,67 @@ public class CascadeFragment extends Fragment {
 			public void onItemClick(View view, int position) {
 				switch (position) {
 					case 0:
-						stickerLayout.setVisibility(8);
-						blurLayout.setVisibility(8);
-						fancyLayout.setVisibility(8);
-						if (backgroundLayout.getVisibility() == 0) {
+						stickerLayout.setVisibility(View.GONE);
+						blurLayout.setVisibility(View.GONE);
+						fancyLayout.setVisibility(View.GONE);
+						if (backgroundLayout.getVisibility() == View.VISIBLE) {
 							backgroundLayout.startAnimation(rightOutAnimation);
-							backgroundLayout.setVisibility(8);
+							backgroundLayout.setVisibility(View.GONE);
 							return;
 						}
 						backgroundLayout.startAnimation(slideUpAnimation);
-						backgroundLayout.setVisibility(0);
+						backgroundLayout.setVisibility(View.VISIBLE);
 						return;
 					case 1:
-						stickerLayout.setVisibility(8);
-						fancyLayout.setVisibility(8);
+						stickerLayout.setVisibility(View.GONE);
+						fancyLayout.setVisibility(View.GONE);
 						shapeMode = true;
 						bitmapList.clear();
 						checkStoragePermission();
-						blurLayout.setVisibility(8);
-						backgroundLayout.setVisibility(8);
+						blurLayout.setVisibility(View.GONE);
+						backgroundLayout.setVisibility(View.GONE);
 						bitmapList.clear();
 						return;
 					case 2:
-						stickerLayout.setVisibility(8);
-						blurLayout.setVisibility(8);
-						backgroundLayout.setVisibility(8);
-						if (fancyLayout.getVisibility() == 0) {
+						stickerLayout.setVisibility(View.GONE);
+						blurLayout.setVisibility(View.GONE);
+						backgroundLayout.setVisibility(View.GONE);
+						if (fancyLayout.getVisibility() == View.VISIBLE) {
 							fancyLayout.startAnimation(rightOutAnimation);
-							fancyLayout.setVisibility(8);
+							fancyLayout.setVisibility(View.GONE);
 							return;
 						}
 						fancyLayout.startAnimation(slideUpAnimation);
-						fancyLayout.setVisibility(0);
+						fancyLayout.setVisibility(View.VISIBLE);
 						return;
 					case 3:
-						stickerLayout.setVisibility(8);
-						fancyLayout.setVisibility(8);
-						if (blurLayout.getVisibility() == 0) {
-							blurLayout.setVisibility(8);
+						stickerLayout.setVisibility(View.GONE);
+						fancyLayout.setVisibility(View.GONE);
+						if (blurLayout.getVisibility() == View.VISIBLE) {
+							blurLayout.setVisibility(View.GONE);
 						} else {
 							blurLayout.startAnimation(slideUpAnimation);
-							blurLayout.setVisibility(0);
+							blurLayout.setVisibility(View.VISIBLE);
 						}
-						backgroundLayout.setVisibility(8);
+						backgroundLayout.setVisibility(View.GONE);
 						return;
 					case 4:
-						if (stickerLayout.getVisibility() == 0) {
+						if (stickerLayout.getVisibility() == View.VISIBLE) {
 							stickerLayout.startAnimation(rightOutAnimation);
-							stickerLayout.setVisibility(8);
+							stickerLayout.setVisibility(View.GONE);
 						} else {
 							stickerLayout.startAnimation(slideUpAnimation);
-							stickerLayout.setVisibility(0);
+							stickerLayout.setVisibility(View.VISIBLE);
 						}
-						blurLayout.setVisibility(8);
-						backgroundLayout.setVisibility(8);
-						fancyLayout.setVisibility(8);
+						blurLayout.setVisibility(View.GONE);
+						backgroundLayout.setVisibility(View.GONE);
+						fancyLayout.setVisibility(View.GONE);
 						return;
 					case 5:
-						stickerLayout.setVisibility(8);
-						blurLayout.setVisibility(8);
-						backgroundLayout.setVisibility(8);
-						fancyLayout.setVisibility(8);
+						stickerLayout.setVisibility(View.GONE);
+						blurLayout.setVisibility(View.GONE);
+						backgroundLayout.setVisibility(View.GONE);
+						fancyLayout.setVisibility(View.GONE);
 						ShapeDialogFragment shapeFragment = new ShapeDialogFragment(originalBitmap);
 						shapeFragment.resultListener = new BitmapCallback() {
 							@Override
@@ -518,16 +521,16 @@ public class CascadeFragment extends Fragment {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
 			try {
 				ExifInterface exif = new ExifInterface(filePath);
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				Log.d("EXIF", "Exif: " + orientation);
 				Matrix matrix = new Matrix();
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					matrix.postRotate(90.0f);
 					Log.d("EXIF", "Exif: " + orientation);
-				} else if (orientation == 3) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					matrix.postRotate(180.0f);
 					Log.d("EXIF", "Exif: " + orientation);
-				} else if (orientation == 8) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					matrix.postRotate(270.0f);
 					Log.d("EXIF", "Exif: " + orientation);
 				}
@@ -548,7 +551,7 @@ public class CascadeFragment extends Fragment {
 		if (requestCode != 6) {
 			return;
 		}
-		if (resultCode == -1 && data != null) {
+		if (resultCode == Activity.RESULT_OK && data != null) {
 			Cursor cursor = null;
 			try {
 				String[] filePathColumn = new String[]{"_data"};
@@ -563,10 +566,10 @@ public class CascadeFragment extends Fragment {
 				if (cursor != null) {
 					cursor.close();
 				}
-				Toast.makeText(getActivity(), "Please try again....", 1).show();
+				Toast.makeText(getActivity(), "Please try again....", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(getActivity(), "You haven't picked Image", 1).show();
+			Toast.makeText(getActivity(), "You haven't picked Image", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -702,7 +705,7 @@ public class CascadeFragment extends Fragment {
 			new SaveImageTask(view).execute(new Void[0]);
 			return;
 		}
-		Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", 0);
+		Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", Snackbar.LENGTH_LONG);
 		snackbar.setAction("Setting", new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent();
@@ -711,8 +714,8 @@ public class CascadeFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		snackbar.setActionTextColor(-65536);
-		((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+		snackbar.setActionTextColor(Color.RED);
+		((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
 		snackbar.show();
 	}
 
@@ -728,14 +731,14 @@ public class CascadeFragment extends Fragment {
 		if (requestCode != 3) {
 			return;
 		}
-		// Grant result 0 is PERMISSION_GRANTED. Any denial sends the user to this app's settings
+		// Any denial sends the user to this app's settings
 		// page.
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			pickImageFromGallery();
 			return;
 		}
 		openAppSettings();
-		Toast.makeText(getActivity(), "Permission is required for app", 1).show();
+		Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void onResume() {
@@ -744,22 +747,22 @@ public class CascadeFragment extends Fragment {
 		getView().requestFocus();
 		getView().setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				// Only reacts when the back key (4) is released (action 1). It closes the first
+				// Only reacts when the back key is released. It closes the first
 				// open panel, or goes back to HomeFragment if none is open.
-				if (event.getAction() != 1 || keyCode != 4) {
+				if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
 					return false;
 				}
-				if (stickerLayout.getVisibility() == 0) {
-					stickerLayout.setVisibility(8);
+				if (stickerLayout.getVisibility() == View.VISIBLE) {
+					stickerLayout.setVisibility(View.GONE);
 					return true;
-				} else if (backgroundLayout.getVisibility() == 0) {
-					backgroundLayout.setVisibility(8);
+				} else if (backgroundLayout.getVisibility() == View.VISIBLE) {
+					backgroundLayout.setVisibility(View.GONE);
 					return true;
-				} else if (blurLayout.getVisibility() == 0) {
-					blurLayout.setVisibility(8);
+				} else if (blurLayout.getVisibility() == View.VISIBLE) {
+					blurLayout.setVisibility(View.GONE);
 					return true;
-				} else if (fancyLayout.getVisibility() == 0) {
-					fancyLayout.setVisibility(8);
+				} else if (fancyLayout.getVisibility() == View.VISIBLE) {
+					fancyLayout.setVisibility(View.GONE);
 					return true;
 				} else {
 					Fragment homeFragment = new HomeFragment();
@@ -909,14 +912,14 @@ public class CascadeFragment extends Fragment {
 					Log.d("Casey", "Blur 25 ");
 					resultBmp = blurBitmap(sourceBmp, (float) blurRadius);
 					blurredBitmap = resultBmp;
-					for (ImageView v2 : cascadeViews) v2.setImageBitmap(resultBmp);
+					for (ImageView v : cascadeViews) v.setImageBitmap(resultBmp);
 					if (hasFrame) {
 						try {
 							if (blendTask != null) blendTask.cancel(true);
-							Bitmap frameBmp2 = BitmapFactory.decodeResource(getActivity().getResources(), frameResIds[selectedFrame]);
-							blendTask = new MultiplyMergeTask(frameBmp2, resultBmp);
+							Bitmap frameBmp = BitmapFactory.decodeResource(getActivity().getResources(), frameResIds[selectedFrame]);
+							blendTask = new MultiplyMergeTask(frameBmp, resultBmp);
 							blendTask.execute(new Void[0]);
-						} catch (Exception e2) {
+						} catch (Exception e) {
 						}
 					}
 				}
@@ -1032,7 +1035,7 @@ public class CascadeFragment extends Fragment {
 			galleryGrid.setAdapter(stickerAdapter);
 			galleryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-					stickerLayout.setVisibility(8);
+					stickerLayout.setVisibility(View.GONE);
 					Resources res;
 					Integer stickerId;
 					// The index comes from the grid built for selectedTab, so position stays
@@ -1136,7 +1139,7 @@ public class CascadeFragment extends Fragment {
 				return null;
 			}
 			MediaScannerConnection.scanFile(getActivity(), new String[]{outputFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-				public void onScanCompleted(String str, Uri uri) {
+				public void onScanCompleted(String path, Uri uri) {
 				}
 			});
 			// savedPath is written on the worker thread and read in onPostExecute, and openEditor
@@ -1149,19 +1152,19 @@ public class CascadeFragment extends Fragment {
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			if (bitmap == null) {
-				snackbar = Snackbar.make(anchor, "Image Not Saved", 0);
+				snackbar = Snackbar.make(anchor, "Image Not Saved", Snackbar.LENGTH_LONG);
 				snackbar.show();
 				return;
 			}
 			openEditor(bitmap, savedPath);
-			snackbar = Snackbar.make(anchor, "Image Saved Successfully", 0);
+			snackbar = Snackbar.make(anchor, "Image Saved Successfully", Snackbar.LENGTH_LONG);
 			snackbar.show();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			snackbar = Snackbar.make(anchor, "Please wait....", 0);
+			snackbar = Snackbar.make(anchor, "Please wait....", Snackbar.LENGTH_LONG);
 			if (selectedSticker != null) {
 				selectedSticker.setInEdit(false);
 			}

@@ -2,12 +2,14 @@ package com.lorribex.textphotocollagemakaer;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -190,26 +192,26 @@ public class FancyTextFragment extends Fragment {
     public Point computeFitSize(Context context, float width, float height) {
         DisplayMetrics metrics = getScreenMetrics(context);
         TypedValue tv = new TypedValue();
-        boolean actionBarHeight = getActivity().getTheme().resolveAttribute(
+        boolean hasActionBarSize = getActivity().getTheme().resolveAttribute(
                 android.R.attr.actionBarSize, tv, true);
-        float wi = 0, he = 0;
+        float fitWidth = 0, fitHeight = 0;
         // If the theme has no actionBarSize, the point stays at (0, 0) and the container collapses
         // to zero size.
-        if (actionBarHeight) {
-            int actionBarHeight1 = TypedValue.complexToDimensionPixelSize(
+        if (hasActionBarSize) {
+            int actionBarHeight = TypedValue.complexToDimensionPixelSize(
                     tv.data, getResources().getDisplayMetrics());
             float ratio = width / height;
-            wi = metrics.widthPixels;
-            he = wi / ratio;
+            fitWidth = metrics.widthPixels;
+            fitHeight = fitWidth / ratio;
             // Three action-bar heights are kept free for the toolbar and panels. For example,
             // 1080x1920 pixels, a 168-pixel bar and a 1:2 image give 1080x2160, which is cut to
             // 1416 high and 708 wide.
-            if (he > metrics.heightPixels - (actionBarHeight1 * 3)) {
-                he = metrics.heightPixels - (actionBarHeight1 * 3);
-                wi = he * ratio;
+            if (fitHeight > metrics.heightPixels - (actionBarHeight * 3)) {
+                fitHeight = metrics.heightPixels - (actionBarHeight * 3);
+                fitWidth = fitHeight * ratio;
             }
         }
-        return new Point((int) wi, (int) he);
+        return new Point((int) fitWidth, (int) fitHeight);
     }
 
     public DisplayMetrics getScreenMetrics(Context context) {
@@ -222,7 +224,7 @@ public class FancyTextFragment extends Fragment {
     void requestStoragePermission() {
         if (Build.VERSION.SDK_INT < 23
                 || getActivity().checkSelfPermission(
-                Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openGallery();
             return;
         }
@@ -247,10 +249,10 @@ public class FancyTextFragment extends Fragment {
             }
 
             @Override
-            public void onTop(StickerView paramAnonymousStickerView) {
+            public void onTop(StickerView stickerView) {
                 // indexOf never equals size(), so this check always passes; the try covers a
                 // sticker that is not in the list, where indexOf gives -1.
-                int sourceIndex = stickers.indexOf(paramAnonymousStickerView);
+                int sourceIndex = stickers.indexOf(stickerView);
                 if (sourceIndex != stickers.size()) {
                     try {
                         // The sticker is moved to the last slot so that the list order follows the
@@ -262,11 +264,11 @@ public class FancyTextFragment extends Fragment {
             }
 
             @Override
-            public void onEdit(StickerView paramAnonymousStickerView) {
+            public void onEdit(StickerView stickerView) {
                 // This assumes activeSticker is set, which is true once any sticker has been added
                 // through addSticker.
                 activeSticker.setInEdit(false);
-                activeSticker = paramAnonymousStickerView;
+                activeSticker = stickerView;
                 activeSticker.setInEdit(true);
             }
         });
@@ -403,9 +405,9 @@ public class FancyTextFragment extends Fragment {
 
     void loadImage(String imagePath) {
         File imageFile = new File(imagePath);
-        // A duration of 0 is Toast.LENGTH_SHORT. The text "File not found" stays when the file is
+        // The text "File not found" stays when the file is
         // missing; an empty file changes it below.
-        Toast loadToast = Toast.makeText(getActivity(), "File not found", 0);
+        Toast loadToast = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
 
         if (imageFile.exists()) {
             if (imageFile.length() != 0) {
@@ -488,16 +490,16 @@ public class FancyTextFragment extends Fragment {
 
     public Bitmap loadBitmapWithOrientation(String path) {
         try {
-            File f = new File(path);
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            File file = new File(path);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap bmRotated = BitmapFactory.decodeFile(f.getPath(), o);
+            Bitmap bmRotated = BitmapFactory.decodeFile(file.getPath(), options);
 
             try {
                 ExifInterface exif = new ExifInterface(path);
                 int exifOrientation = exif
-                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + exifOrientation);
                 Matrix matrix = new Matrix();
                 if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -588,10 +590,10 @@ public class FancyTextFragment extends Fragment {
             new SaveImageTask(view).execute(new Void[0]);
         } else {
             Snackbar snackbar = Snackbar.make(view,
-                    "External storage permission is necessary", 0);
+                    "External storage permission is necessary", Snackbar.LENGTH_LONG);
             snackbar.setAction("Setting", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package",
@@ -625,37 +627,37 @@ public class FancyTextFragment extends Fragment {
         ImageView fancyBtn1 = (ImageView) view.findViewById(R.id.imageFancyButton1);
         fancyBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View button) {
                 fancyStyleIndex = 0;
-                showFancyTextDialog(paramAnonymousView);
+                showFancyTextDialog(button);
             }
         });
         fancyBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View button) {
                 fancyStyleIndex = 1;
-                showFancyTextDialog(paramAnonymousView);
+                showFancyTextDialog(button);
             }
         });
         fancyBtn3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View button) {
                 fancyStyleIndex = 2;
-                showFancyTextDialog(paramAnonymousView);
+                showFancyTextDialog(button);
             }
         });
         fancyBtn4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View button) {
                 fancyStyleIndex = 3;
-                showFancyTextDialog(paramAnonymousView);
+                showFancyTextDialog(button);
             }
         });
         fancyBtn5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View button) {
                 fancyStyleIndex = 4;
-                showFancyTextDialog(paramAnonymousView);
+                showFancyTextDialog(button);
             }
         });
     }
@@ -782,7 +784,7 @@ public class FancyTextFragment extends Fragment {
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialog, int paramAnonymous2Int) {
+            public void onClick(final DialogInterface dialog, int which) {
                 if (null != view) {
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -886,8 +888,7 @@ public class FancyTextFragment extends Fragment {
                 if (requestCode != 6) {
                     return;
                 }
-                // -1 is Activity.RESULT_OK.
-                if ((requestCode == 6) && (resultCode == -1) && (null != data)) {
+                if ((requestCode == 6) && (resultCode == Activity.RESULT_OK) && (null != data)) {
                     Cursor cursor = null;
                     try {
                         // "_data" is the MediaStore file-path column; for a URI without it, the
@@ -896,10 +897,10 @@ public class FancyTextFragment extends Fragment {
                         cursor = getActivity().getContentResolver().query(
                                 data.getData(), filePathColumn, null, null, null);
                         cursor.moveToFirst();
-                        String imgDecodableString = cursor.getString(cursor
+                        String imagePath = cursor.getString(cursor
                                 .getColumnIndex(filePathColumn[0]));
                         cursor.close();
-                        loadImage(imgDecodableString);
+                        loadImage(imagePath);
                     } catch (Exception ex) {
                         if (cursor != null) {
                             cursor.close();
@@ -996,14 +997,14 @@ public class FancyTextFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 3:
-                // 0 is PERMISSION_GRANTED. A denial opens the app settings screen directly.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                // A denial opens the app settings screen directly.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     openGallery();
                 } else {
                     openAppSettings();
                     Toast.makeText(getActivity(),
                             "Permission is required for app",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 return;
         }
@@ -1019,9 +1020,9 @@ public class FancyTextFragment extends Fragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is ACTION_UP and key 4 is KEYCODE_BACK. Open panels close one at a time
+                // Open panels close one at a time
                 // before Back leaves for HomeFragment.
-                if ((event.getAction() == 1) && (keyCode == 4)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                     if (stickerPanel.getVisibility() == View.VISIBLE) {
                         stickerPanel.setVisibility(View.GONE);
                         return true;
@@ -1067,14 +1068,14 @@ public class FancyTextFragment extends Fragment {
         @Override
         protected Bitmap doInBackground(Void[] params) {
             File directory = new File(
-                    new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()
-                            .getAbsolutePath())).append("/Text Fun/").toString());
+                    Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + "/Text Fun/");
             directory.mkdirs();
             try {
                 // The timestamp is taken in onPreExecute, so captureTime is never null here.
                 outputFile = new File(directory, "image"
                         + captureTime.getTimeInMillis() + ".png");
-            } catch (Exception localException1) {
+            } catch (Exception ignored) {
             }
             try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                 bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1101,20 +1102,20 @@ public class FancyTextFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
-                statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", 0);
+                statusSnackbar = Snackbar.make(anchorView, "Image Not Saved", Snackbar.LENGTH_LONG);
                 statusSnackbar.show();
                 return;
             }
             showEditFragment(bitmap, savedPath);
             statusSnackbar = Snackbar.make(anchorView,
-                    "Image Saved Successfully", 0);
+                    "Image Saved Successfully", Snackbar.LENGTH_LONG);
             statusSnackbar.show();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            statusSnackbar = Snackbar.make(anchorView, "Please wait....", 0);
+            statusSnackbar = Snackbar.make(anchorView, "Please wait....", Snackbar.LENGTH_LONG);
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }
