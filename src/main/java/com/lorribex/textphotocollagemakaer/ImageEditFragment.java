@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -101,19 +102,19 @@ public class ImageEditFragment extends Fragment {
      */
     private Bitmap createFancyBitmap(String fancyText) {
 
-        Bitmap mch = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
+        Bitmap textBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_rename);
         int i = 0;
         while (i < fancyText.length()) {
             try {
                 if (Character.isWhitespace(fancyText.charAt(i)))
-                    mch = combineHorizontally(mch, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image));
+                    textBitmap = combineHorizontally(textBitmap, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank_image));
                 else
-                    mch = combineHorizontally(mch, LetterImageLoader.loadSetLetter(getActivity(), fancyText.charAt(i), fancyStyle));
+                    textBitmap = combineHorizontally(textBitmap, LetterImageLoader.loadSetLetter(getActivity(), fancyText.charAt(i), fancyStyle));
             } catch (Exception exc) {
             }
             i++;
         }
-        return mch;
+        return textBitmap;
     }
 
     /**
@@ -123,18 +124,18 @@ public class ImageEditFragment extends Fragment {
      */
     private void setupGrid() {
         try {
-            float padding1 = TypedValue.applyDimension(1, 8, getResources().getDisplayMetrics());
-            float padding2 = padding1 * 5;
+            float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+            float totalPadding = padding * 5;
             float screenWidth = getScreenWidth();
-            float columnWidth2 = (screenWidth - padding2) / 4;
-            columnWidth = (int) columnWidth2;
+            float computedWidth = (screenWidth - totalPadding) / 4;
+            columnWidth = (int) computedWidth;
             galleryGrid.setNumColumns(4);
-            galleryGrid.setColumnWidth((int) columnWidth2);
-            // 0 is NO_STRETCH, so the columns keep the computed width.
-            galleryGrid.setStretchMode(0);
-            galleryGrid.setPadding((int) padding1, (int) padding1, (int) padding1, (int) padding1);
-            galleryGrid.setHorizontalSpacing((int) padding1);
-            galleryGrid.setVerticalSpacing((int) padding1);
+            galleryGrid.setColumnWidth((int) computedWidth);
+            // NO_STRETCH keeps the columns at the computed width.
+            galleryGrid.setStretchMode(GridView.NO_STRETCH);
+            galleryGrid.setPadding((int) padding, (int) padding, (int) padding, (int) padding);
+            galleryGrid.setHorizontalSpacing((int) padding);
+            galleryGrid.setVerticalSpacing((int) padding);
 
         } catch (Exception exc) {
 
@@ -168,7 +169,7 @@ public class ImageEditFragment extends Fragment {
     public Point computeFitSize(Context context, float width, float height) {
         float screenWidth = 0;
         float screenHeight = 0;
-        DisplayMetrics metrics = getDisplayMetrics3(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         int maxHeight = metrics.heightPixels;
         // Get action bar height
         TypedValue tv = new TypedValue();
@@ -192,7 +193,7 @@ public class ImageEditFragment extends Fragment {
     /**
      * The context must be an AppCompatActivity, or the cast throws.
      */
-    public DisplayMetrics getDisplayMetrics3(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
@@ -225,9 +226,9 @@ public class ImageEditFragment extends Fragment {
      * Adds a sticker that fills the overlay, centered both ways. It becomes the selected sticker,
      * and any previous selection leaves edit mode.
      */
-    public void addSticker(final Bitmap drawable) {
+    public void addSticker(final Bitmap bitmap) {
         final StickerView stickerView = new StickerView(getActivity());
-        stickerView.setBitmap(drawable);
+        stickerView.setBitmap(bitmap);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -282,7 +283,7 @@ public class ImageEditFragment extends Fragment {
 
     void setupBottomMenu(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_Bottom);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.menuAdapter);
@@ -291,12 +292,11 @@ public class ImageEditFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Positions follow the order of bottomList in onCreate: Gallery, Effect, Fancy
                 // Text, Text Collage, Sticker. isStickerMode decides whether a picked image
-                // replaces the photo (false) or becomes a sticker (true). 8 is GONE and 0 is
-                // VISIBLE.
+                // replaces the photo (false) or becomes a sticker (true).
                 switch (position) {
                     case 0:
-                        ImageEditFragment.this.stickerLayout.setVisibility(8);
-                        ImageEditFragment.this.fancyTextLayout.setVisibility(8);
+                        ImageEditFragment.this.stickerLayout.setVisibility(View.GONE);
+                        ImageEditFragment.this.fancyTextLayout.setVisibility(View.GONE);
                         ImageEditFragment.this.isStickerMode = false;
                         ImageEditFragment.this.requestStoragePermission();
                         return;
@@ -316,32 +316,32 @@ public class ImageEditFragment extends Fragment {
                             }
                         };
                         dialogFragment.show(ImageEditFragment.this.getFragmentManager(), "square");
-                        ImageEditFragment.this.stickerLayout.setVisibility(8);
-                        ImageEditFragment.this.fancyTextLayout.setVisibility(8);
+                        ImageEditFragment.this.stickerLayout.setVisibility(View.GONE);
+                        ImageEditFragment.this.fancyTextLayout.setVisibility(View.GONE);
                         return;
                     case 2:
-                        ImageEditFragment.this.stickerLayout.setVisibility(8);
+                        ImageEditFragment.this.stickerLayout.setVisibility(View.GONE);
                         ImageEditFragment.this.isStickerMode = true;
-                        if (ImageEditFragment.this.fancyTextLayout.getVisibility() == 0)
-                            ImageEditFragment.this.fancyTextLayout.setVisibility(8);
+                        if (ImageEditFragment.this.fancyTextLayout.getVisibility() == View.VISIBLE)
+                            ImageEditFragment.this.fancyTextLayout.setVisibility(View.GONE);
                         else
-                            ImageEditFragment.this.fancyTextLayout.setVisibility(0);
+                            ImageEditFragment.this.fancyTextLayout.setVisibility(View.VISIBLE);
                         return;
                     case 3:
-                        ImageEditFragment.this.stickerLayout.setVisibility(8);
-                        ImageEditFragment.this.fancyTextLayout.setVisibility(8);
+                        ImageEditFragment.this.stickerLayout.setVisibility(View.GONE);
+                        ImageEditFragment.this.fancyTextLayout.setVisibility(View.GONE);
                         ImageEditFragment.this.isStickerMode = true;
                         ImageEditFragment.this.requestStoragePermission();
                         return;
                     case 4:
-                        ImageEditFragment.this.fancyTextLayout.setVisibility(8);
-                        if (ImageEditFragment.this.stickerLayout.getVisibility() == 0) {
+                        ImageEditFragment.this.fancyTextLayout.setVisibility(View.GONE);
+                        if (ImageEditFragment.this.stickerLayout.getVisibility() == View.VISIBLE) {
                             ImageEditFragment.this.stickerLayout.startAnimation(ImageEditFragment.this.slideOutAnimation);
-                            ImageEditFragment.this.stickerLayout.setVisibility(8);
+                            ImageEditFragment.this.stickerLayout.setVisibility(View.GONE);
                             return;
                         } else {
                             ImageEditFragment.this.stickerLayout.startAnimation(ImageEditFragment.this.slideInAnimation);
-                            ImageEditFragment.this.stickerLayout.setVisibility(0);
+                            ImageEditFragment.this.stickerLayout.setVisibility(View.VISIBLE);
                             return;
                         }
 
@@ -455,16 +455,16 @@ public class ImageEditFragment extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
             try {
                 // Rotate according to the EXIF orientation
-                int exifOrientation = new ExifInterface(path).getAttributeInt("Orientation", 0);
+                int exifOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + exifOrientation);
                 Matrix matrix = new Matrix();
-                if (exifOrientation == 6) {
+                if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
                     Log.d("EXIF", "Exif: " + exifOrientation);
-                } else if (exifOrientation == 3) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
                     Log.d("EXIF", "Exif: " + exifOrientation);
-                } else if (exifOrientation == 8) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
                     Log.d("EXIF", "Exif: " + exifOrientation);
                 }
@@ -538,8 +538,8 @@ public class ImageEditFragment extends Fragment {
             return;
         }
 
-        Snackbar snackbar1 = Snackbar.make(view, "External storage permission is necessary", 0);
-        snackbar1.setAction("Setting", new OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", Snackbar.LENGTH_LONG);
+        snackbar.setAction("Setting", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
@@ -549,11 +549,11 @@ public class ImageEditFragment extends Fragment {
 
             }
         });
-        snackbar1.setActionTextColor(-65536);
-        View sbView = snackbar1.getView();
+        snackbar.setActionTextColor(Color.RED);
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(-256);
-        snackbar1.show();
+        textView.setTextColor(Color.YELLOW);
+        snackbar.show();
     }
 
     public void openAppSettings() {
@@ -655,7 +655,7 @@ public class ImageEditFragment extends Fragment {
         this.setupGrid();
         this.stickerLayout = (RelativeLayout) view.findViewById(R.id.relativeImgRecyclerSticker);
         this.stickerTextRecycler = (RecyclerView) view.findViewById(R.id.my_recycler_stickerText);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         stickerTextRecycler.setLayoutManager(layoutManager);
         stickerTextRecycler.setHasFixedSize(true);
         this.stickerTextRecycler.setAdapter(this.stickerCategoryAdapter);
@@ -697,7 +697,7 @@ public class ImageEditFragment extends Fragment {
                 // position indexes the same array the current adapter was built from, so this
                 // mapping must stay in step with the category click mapping above.
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    stickerLayout.setVisibility(8);
+                    stickerLayout.setVisibility(View.GONE);
                     if (ImageEditFragment.this.selectedCategory == 0)
                         ImageEditFragment.this.addSticker(BitmapFactory.decodeResource(ImageEditFragment.this.getActivity().getResources(), ImageEditFragment.this.stickerResources.foodStickers[position]));
                     else if (ImageEditFragment.this.selectedCategory == 1)
@@ -834,11 +834,11 @@ public class ImageEditFragment extends Fragment {
                 if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                if (ImageEditFragment.this.stickerLayout.getVisibility() == 0) {
-                    stickerLayout.setVisibility(8);
+                if (ImageEditFragment.this.stickerLayout.getVisibility() == View.VISIBLE) {
+                    stickerLayout.setVisibility(View.GONE);
                     return true;
-                } else if (ImageEditFragment.this.fancyTextLayout.getVisibility() == 0) {
-                    fancyTextLayout.setVisibility(8);
+                } else if (ImageEditFragment.this.fancyTextLayout.getVisibility() == View.VISIBLE) {
+                    fancyTextLayout.setVisibility(View.GONE);
                     return true;
                 } else {
                     Fragment fragment = new HomeFragment();
@@ -896,18 +896,18 @@ public class ImageEditFragment extends Fragment {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result == null) {
-                this.snackbar = Snackbar.make(this.view, "Image Not Saved", 0);
+                this.snackbar = Snackbar.make(this.view, "Image Not Saved", Snackbar.LENGTH_LONG);
                 this.snackbar.show();
                 return;
             }
             ImageEditFragment.this.openImageViewer(result, ImageEditFragment.this.savedPath);
-            this.snackbar = Snackbar.make(this.view, "Image Saved Successfully", 0);
+            this.snackbar = Snackbar.make(this.view, "Image Saved Successfully", Snackbar.LENGTH_LONG);
             this.snackbar.show();
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            this.snackbar = Snackbar.make(this.view, "Please wait....", 0);
+            this.snackbar = Snackbar.make(this.view, "Please wait....", Snackbar.LENGTH_LONG);
             if (ImageEditFragment.this.selectedSticker != null) {
                 ImageEditFragment.this.selectedSticker.setInEdit(false);
             }

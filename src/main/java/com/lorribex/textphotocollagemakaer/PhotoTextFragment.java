@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -109,14 +110,14 @@ public class PhotoTextFragment extends Fragment {
 
     private void setupGridLayout() {
         try {
-            float spacing = TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+            float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
             // The spacing is 8dp. Five gaps for four columns: for example, 1080px at 3x density
             // gives (1080-120)/4 = 240px.
-            columnWidth = (int) ((((float) getScreenWidth()) - (5.0f * spacing)) / 4.0f);
+            columnWidth = (int) ((getScreenWidth() - (5.0f * spacing)) / 4.0f);
             galleryGrid.setNumColumns(4);
             galleryGrid.setColumnWidth(columnWidth);
-            // 0 is NO_STRETCH, so the columns keep the computed width.
-            galleryGrid.setStretchMode(0);
+            // NO_STRETCH keeps the columns at the computed width.
+            galleryGrid.setStretchMode(GridView.NO_STRETCH);
             galleryGrid.setPadding((int) spacing, (int) spacing, (int) spacing, (int) spacing);
             galleryGrid.setHorizontalSpacing((int) spacing);
             galleryGrid.setVerticalSpacing((int) spacing);
@@ -182,7 +183,7 @@ public class PhotoTextFragment extends Fragment {
 
     //<editor-fold desc="computeFitSize">
     public Point computeFitSize(Context context, float width, float height) {
-        DisplayMetrics dm = getDisplayMetrics4(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         TypedValue tv = new TypedValue();
         float W = 0.0f;
         float H = 0.0f;
@@ -207,7 +208,7 @@ public class PhotoTextFragment extends Fragment {
     }
     //</editor-fold>
 
-    public DisplayMetrics getDisplayMetrics4(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
@@ -267,13 +268,12 @@ public class PhotoTextFragment extends Fragment {
                 }
             }
         });
-        // -1 is MATCH_PARENT. Rules 15 and 14 are CENTER_VERTICAL and CENTER_HORIZONTAL.
-        RelativeLayout.LayoutParams st = new RelativeLayout.LayoutParams(-1, -1);
-        st.addRule(15);
-        st.addRule(14);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The view is added to the layout and the list together so they stay in step. onDelete
         // removes it from both.
-        stickerPlace.addView(sticker, st);
+        stickerPlace.addView(sticker, params);
         stickerViews.add(sticker);
         // Only one sticker is in edit mode at a time. The previous one is switched off first.
         setActiveSticker(sticker);
@@ -282,8 +282,8 @@ public class PhotoTextFragment extends Fragment {
     }
     //</editor-fold>
 
-    void showResultFragment(Bitmap bitmap, String str) {
-        Fragment resultFragment = new ResultFragment(bitmap, str);
+    void showResultFragment(Bitmap bitmap, String path) {
+        Fragment resultFragment = new ResultFragment(bitmap, path);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         ft.replace(R.id.container, resultFragment, resultFragment.toString());
@@ -294,12 +294,12 @@ public class PhotoTextFragment extends Fragment {
     }
 
     void setupMenuRecycler(View rootview) {
-        RecyclerView rc = (RecyclerView) rootview.findViewById(R.id.my_recycler_Bottom);
-        LinearLayoutManager linecoll = new LinearLayoutManager(getActivity(), 0, false);
-        rc.setLayoutManager(linecoll);
-        rc.setHasFixedSize(true);
-        rc.setAdapter(menuAdapter);
-        rc.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        RecyclerView menuRecycler = (RecyclerView) rootview.findViewById(R.id.my_recycler_Bottom);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        menuRecycler.setLayoutManager(layoutManager);
+        menuRecycler.setHasFixedSize(true);
+        menuRecycler.setAdapter(menuAdapter);
+        menuRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The positions match the order of MenuStringList and menuIconIds set in onCreate.
@@ -314,8 +314,8 @@ public class PhotoTextFragment extends Fragment {
                     case 1:
                         stickerPanel.setVisibility(View.GONE);
                         blurPanel.setVisibility(View.GONE);
-                        // 0 is View.VISIBLE, so this makes the button toggle the panel.
-                        if (backgroundPanel.getVisibility() == 0) {
+                        // This makes the button toggle the panel.
+                        if (backgroundPanel.getVisibility() == View.VISIBLE) {
                             backgroundPanel.startAnimation(leftInAnimation);
                             backgroundPanel.setVisibility(View.GONE);
                             return;
@@ -336,7 +336,7 @@ public class PhotoTextFragment extends Fragment {
                         return;
                     case 3:
                         stickerPanel.setVisibility(View.GONE);
-                        if (blurPanel.getVisibility() == 0) {
+                        if (blurPanel.getVisibility() == View.VISIBLE) {
                             blurPanel.setVisibility(View.GONE);
                         } else {
                             blurPanel.startAnimation(slideUpAnimation);
@@ -345,7 +345,7 @@ public class PhotoTextFragment extends Fragment {
                         backgroundPanel.setVisibility(View.GONE);
                         return;
                     case 4:
-                        if (stickerPanel.getVisibility() == 0) {
+                        if (stickerPanel.getVisibility() == View.VISIBLE) {
                             stickerPanel.startAnimation(leftInAnimation);
                             stickerPanel.setVisibility(View.GONE);
                         } else {
@@ -383,18 +383,17 @@ public class PhotoTextFragment extends Fragment {
         activeSticker.setInEdit(true);
     }
 
-    void loadImageFile(String gim) {
-        File imgFile = new File(gim);
-        // The toast is built up front. The length argument 0 is LENGTH_SHORT. Its text is replaced
-        // when the file exists but is empty.
-        Toast toast = Toast.makeText(getActivity(), "File not found", 0);
+    void loadImageFile(String path) {
+        File imgFile = new File(path);
+        // The toast is built up front. Its text is replaced when the file exists but is empty.
+        Toast toast = Toast.makeText(getActivity(), "File not found", Toast.LENGTH_SHORT);
         if (imgFile.exists()) {
             if (imgFile.length() != 0) {
                 // In square mode the picked image does not replace the background. It goes through
                 // TextImageSetFragment and comes back as a sticker.
                 if (squareMode) {
                     ImagePaths.currentPath = null;
-                    ImagePaths.currentPath = gim;
+                    ImagePaths.currentPath = path;
                     TextImageSetFragment ft = new TextImageSetFragment();
                     ft.resultListener = new BitmapCallback() {
                         @Override
@@ -407,10 +406,10 @@ public class PhotoTextFragment extends Fragment {
                 }
                 usingImageBackground = false;
                 ImagePaths.currentPath = null;
-                ImagePaths.currentPath = gim;
+                ImagePaths.currentPath = path;
                 // The background path is recorded before decoding, so it is updated even if the
                 // decode fails.
-                currentBitmap = scaleToScreen(decodeImageFile(gim));
+                currentBitmap = scaleToScreen(decodeImageFile(path));
                 Point fitSize = computeFitSize(getActivity(), (float) currentBitmap.getWidth(), (float) currentBitmap.getHeight());
                 topSizeLayout.getLayoutParams().width = fitSize.x;
                 topSizeLayout.getLayoutParams().height = fitSize.y;
@@ -445,22 +444,22 @@ public class PhotoTextFragment extends Fragment {
     public Bitmap scaleToScreen(Bitmap bmp) {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int hDI = metrics.heightPixels;
+        int screenHeight = metrics.heightPixels;
         float width = (float) bmp.getWidth();
         float height = (float) bmp.getHeight();
-        float wFD = (float) metrics.widthPixels;
-        float hFD = (float) (hDI - 200);
+        float maxWidth = metrics.widthPixels;
+        float maxHeight = screenHeight - 200;
         float bmpWdivH = width / height;
         float bmpHdivW = height / width;
         // The image is fitted to the screen width unless it is both narrow enough and too tall. In
         // that case it is fitted to the height minus 200px.
-        if (width > wFD || !(height > hFD)) {
-            width = wFD;
+        if (width > maxWidth || !(height > maxHeight)) {
+            width = maxWidth;
             // For example, a 2000×1000 image on a 1080-wide screen gives 1080×540.
-            height = wFD * bmpHdivW;
+            height = maxWidth * bmpHdivW;
         } else {
-            width = hFD * bmpWdivH;
-            height = hFD;
+            width = maxHeight * bmpWdivH;
+            height = maxHeight;
         }
         // Filtering is off (false), so the scaling is faster but blockier.
         return Bitmap.createScaledBitmap(bmp, (int) width, (int) height, false);
@@ -468,9 +467,9 @@ public class PhotoTextFragment extends Fragment {
     //</editor-fold>
 
     //<editor-fold desc="decodeImageFile ">
-    public Bitmap decodeImageFile(String gim) {
+    public Bitmap decodeImageFile(String path) {
         try {
-            File f = new File(gim);
+            File f = new File(path);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // This returns null for undecodable files. The EXIF step then throws on b.getWidth(),
@@ -479,16 +478,16 @@ public class PhotoTextFragment extends Fragment {
             try {
                 // EXIF orientation 6, 3 and 8 mean rotate 90°, 180° and 270°. Any other value
                 // keeps an identity matrix.
-                int rotation = new ExifInterface(gim).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int rotation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + rotation);
                 Matrix matrix = new Matrix();
-                if (rotation == 6) {
+                if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
                     Log.d("EXIF", "Exif: " + rotation);
-                } else if (rotation == 3) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
                     Log.d("EXIF", "Exif: " + rotation);
-                } else if (rotation == 8) {
+                } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
                     Log.d("EXIF", "Exif: " + rotation);
                 }
@@ -560,7 +559,7 @@ public class PhotoTextFragment extends Fragment {
             new SaveImageTask(view).execute(new Void[0]);
             return;
         }
-        Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", 0);
+        Snackbar snackbar = Snackbar.make(view, "External storage permission is necessary", Snackbar.LENGTH_LONG);
         snackbar.setAction("Setting", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,9 +569,8 @@ public class PhotoTextFragment extends Fragment {
                 startActivity(myAppSettings);
             }
         });
-        // -65536 is opaque red; -256 is opaque yellow.
-        snackbar.setActionTextColor(-65536);
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-256);
+        snackbar.setActionTextColor(Color.RED);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
         snackbar.show();
     }
 
@@ -626,13 +624,13 @@ public class PhotoTextFragment extends Fragment {
     void setupBackgroundPanel(View rv) {
         backgroundPanel = (RelativeLayout) rv.findViewById(R.id.relativeShowBackgroundRecycler);
         RecyclerView ColorRecycle = (RecyclerView) rv.findViewById(R.id.my_recycler_color_back);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         ColorRecycle.setLayoutManager(linearLayoutManager);
         ColorRecycle.setHasFixedSize(true);
         ColorRecycle.setAdapter(colorAdapter);
         imageBackRecycler = (RecyclerView) rv.findViewById(R.id.my_recycler_image_back);
-        LinearLayoutManager linecoll = new LinearLayoutManager(getActivity(), 0, false);
-        imageBackRecycler.setLayoutManager(linecoll);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        imageBackRecycler.setLayoutManager(imageLayoutManager);
         imageBackRecycler.setHasFixedSize(true);
         imageBackRecycler.setAdapter(backgroundAdapter);
         imageBackRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -645,11 +643,11 @@ public class PhotoTextFragment extends Fragment {
                 topSizeLayout.setBackgroundColor(0);
                 // A drawable background becomes currentBitmap, so rotation and blur apply to it.
                 currentBitmap = BitmapFactory.decodeResource(getActivity().getResources(), backgroundIds[position].intValue());
-                Bitmap Blur = blurBitmap(currentBitmap, (float) blurRadius);
+                Bitmap blurred = blurBitmap(currentBitmap, blurRadius);
                 Point fitSize = computeFitSize(getActivity(), (float) currentBitmap.getWidth(), (float) currentBitmap.getHeight());
                 topSizeLayout.getLayoutParams().width = fitSize.x;
                 topSizeLayout.getLayoutParams().height = fitSize.y;
-                photoView.setImageBitmap(Blur);
+                photoView.setImageBitmap(blurred);
             }
         }));
         ColorRecycle.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -673,8 +671,8 @@ public class PhotoTextFragment extends Fragment {
         setupGridLayout();
         stickerPanel = (RelativeLayout) rv.findViewById(R.id.relativeImgRecyclerSticker);
         stickerTextRecycler = (RecyclerView) rv.findViewById(R.id.my_recycler_stickerText);
-        LinearLayoutManager rclvmng = new LinearLayoutManager(getActivity(), 0, false);
-        stickerTextRecycler.setLayoutManager(rclvmng);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        stickerTextRecycler.setLayoutManager(layoutManager);
         stickerTextRecycler.setHasFixedSize(true);
         stickerTextRecycler.setAdapter(textAdapter);
         stickerTextRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -752,19 +750,19 @@ public class PhotoTextFragment extends Fragment {
                 String[] filePath = new String[]{"_data"};
                 c = getActivity().getContentResolver().query(data.getData(), filePath, null, null, null);
                 c.moveToFirst();
-                String str = c.getString(c.getColumnIndex(filePath[0]));
+                String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
-                loadImageFile(str);
+                loadImageFile(picturePath);
                 return;
             } catch (Exception e) {
                 if (c != null) {
                     c.close();
                 }
-                Toast.makeText(getActivity(), "Please try again....", 1).show();
+                Toast.makeText(getActivity(), "Please try again....", Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        Toast.makeText(getActivity(), "You haven't picked Image", 1).show();
+        Toast.makeText(getActivity(), "You haven't picked Image", Toast.LENGTH_LONG).show();
 
 
     }
@@ -847,7 +845,7 @@ public class PhotoTextFragment extends Fragment {
             // is sent to the app settings.
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 openAppSettings();
-                Toast.makeText(getActivity(), "Permission is required for app", 1).show();
+                Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
                 return;
             }
             pickImage();
@@ -929,7 +927,7 @@ public class PhotoTextFragment extends Fragment {
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                         }
                     });
             // The path is stored on the fragment rather than returned, and onPostExecute reads it
@@ -942,19 +940,19 @@ public class PhotoTextFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
-                snackbar = Snackbar.make(rv, "Image Not Saved", 0);
+                snackbar = Snackbar.make(rv, "Image Not Saved", Snackbar.LENGTH_LONG);
                 snackbar.show();
                 return;
             }
             showResultFragment(bitmap, savedImagePath);
-            snackbar = Snackbar.make(rv, "Image Saved Successfully", 0);
+            snackbar = Snackbar.make(rv, "Image Saved Successfully", Snackbar.LENGTH_LONG);
             snackbar.show();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            snackbar = Snackbar.make(rv, "Please wait....", 0);
+            snackbar = Snackbar.make(rv, "Please wait....", Snackbar.LENGTH_LONG);
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }

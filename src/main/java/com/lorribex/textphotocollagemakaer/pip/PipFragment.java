@@ -332,13 +332,13 @@ public class PipFragment extends Fragment
                 // EXIF orientation 6, 3 and 8 need 90, 180 and 270 degree rotations. Mirrored
                 // orientations and undefined values get an identity matrix, so the pixels are
                 // copied unchanged.
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 }
@@ -365,9 +365,9 @@ public class PipFragment extends Fragment
         float xP, yP;
         DisplayMetrics disp = getMetrics(context);
         TypedValue tv = new TypedValue();
-        boolean actionBarHeight = getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
+        boolean hasActionBarSize = getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
         int actionBarBottom = 0;
-        if (actionBarHeight) {
+        if (hasActionBarSize) {
             actionBarBottom = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             float sizeP = originalWidth / originalHeight;
             xP = disp.widthPixels;
@@ -824,7 +824,7 @@ public class PipFragment extends Fragment
      * opens straight away.
      */
     void checkGalleryPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
