@@ -11,12 +11,12 @@ final class ActivityCallback extends SdkBridge.CallbackStub {
     private final Activity activity;
     private final SdkBridge.CallbackHolder holder;
 
-    ActivityCallback(SdkBridge.CallbackHolder holder2, Activity activity2) {
+    ActivityCallback(SdkBridge.CallbackHolder holder, Activity activity) {
         // CallbackStub is an inner class of SdkBridge, so construction needs the holder's
         // enclosing bridge instance.
-        holder2.bridge.super();
-        this.holder = holder2;
-        this.activity = activity2;
+        holder.bridge.super();
+        this.holder = holder;
+        this.activity = activity;
     }
 
     @Override

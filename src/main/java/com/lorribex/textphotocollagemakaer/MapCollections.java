@@ -18,14 +18,14 @@ abstract class MapCollections<K, V> {
     MapCollections<K, V>.KeySet keySet;
     MapCollections<K, V>.ValuesCollection valuesCollection;
 
-    protected abstract int indexOfValue(Object obj);
+    protected abstract int indexOfValue(Object value);
 
     /**
      * An empty collection gives true. The loop stops at the first key the map lacks.
      */
     public static <K, V> boolean containsAllKeys(Map<K, V> map, Collection<?> collection) {
-        for (Object containsKey : collection) {
-            if (!map.containsKey(containsKey)) {
+        for (Object key : collection) {
+            if (!map.containsKey(key)) {
                 return false;
             }
         }
@@ -42,15 +42,15 @@ abstract class MapCollections<K, V> {
             return true;
         }
         if (object instanceof Set) {
-            Set set2 = (Set) object;
+            Set other = (Set) object;
             try {
-                if (set.size() != set2.size() || !set.containsAll(set2)) {
+                if (set.size() != other.size() || !set.containsAll(other)) {
                     return false;
                 }
                 return true;
             } catch (NullPointerException e) {
                 return false;
-            } catch (ClassCastException e2) {
+            } catch (ClassCastException e) {
                 return false;
             }
         }
@@ -62,11 +62,11 @@ abstract class MapCollections<K, V> {
      * make the result true.
      */
     public static <K, V> boolean removeAllKeys(Map<K, V> map, Collection<?> collection) {
-        int headerSize = map.size();
-        for (Object remove : collection) {
-            map.remove(remove);
+        int oldSize = map.size();
+        for (Object key : collection) {
+            map.remove(key);
         }
-        if (headerSize != map.size()) {
+        if (oldSize != map.size()) {
             return true;
         }
         return false;
@@ -77,14 +77,14 @@ abstract class MapCollections<K, V> {
      * collection clears the map.
      */
     public static <K, V> boolean retainAllKeys(Map<K, V> map, Collection<?> collection) {
-        int headerSize = map.size();
+        int oldSize = map.size();
         Iterator<K> it = map.keySet().iterator();
         while (it.hasNext()) {
             if (!collection.contains(it.next())) {
                 it.remove();
             }
         }
-        if (headerSize != map.size()) {
+        if (oldSize != map.size()) {
             return true;
         }
         return false;
@@ -93,17 +93,17 @@ abstract class MapCollections<K, V> {
     protected abstract void clearEntries();
 
     // Column 0 holds the key, column 1 the value.
-    protected abstract Object getElement(int i, int i2);
+    protected abstract Object getElement(int index, int column);
 
     protected abstract Map<K, V> getMap();
 
-    protected abstract int indexOfKey(Object obj);
+    protected abstract int indexOfKey(Object key);
 
-    protected abstract void putEntry(K k, V v);
+    protected abstract void putEntry(K key, V value);
 
-    protected abstract void removeAt(int i);
+    protected abstract void removeAt(int index);
 
-    protected abstract V setValueAt(int i, V v);
+    protected abstract V setValueAt(int index, V value);
 
     protected abstract int size2();
 
@@ -192,8 +192,8 @@ abstract class MapCollections<K, V> {
         public int hashCode() {
             int result = 0;
             for (int i = size2() - 1; i >= 0; i--) {
-                Object obj = getElement(i, 0);
-                result += obj == null ? 0 : obj.hashCode();
+                Object key = getElement(i, 0);
+                result += key == null ? 0 : key.hashCode();
             }
             return result;
         }
@@ -388,8 +388,8 @@ abstract class MapCollections<K, V> {
         }
 
         public boolean containsAll(Collection<?> collection) {
-            for (Object contains : collection) {
-                if (!contains(contains)) {
+            for (Object object : collection) {
+                if (!contains(object)) {
                     return false;
                 }
             }
@@ -407,9 +407,9 @@ abstract class MapCollections<K, V> {
         public int hashCode() {
             int result = 0;
             for (int i = size2() - 1; i >= 0; i--) {
-                Object obj = getElement(i, 0);
+                Object key = getElement(i, 0);
                 Object value = getElement(i, 1);
-                result += (obj == null ? 0 : obj.hashCode()) ^ (value == null ? 0 : value.hashCode());
+                result += (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
             }
             return result;
         }
@@ -457,8 +457,8 @@ abstract class MapCollections<K, V> {
         boolean canRemove = false;
         int cursor;
 
-        ColumnIterator(int i) {
-            this.column = i;
+        ColumnIterator(int column) {
+            this.column = column;
             this.count = MapCollections.this.size2();
         }
 
@@ -541,17 +541,17 @@ abstract class MapCollections<K, V> {
         }
 
         public int hashCode() {
-            int i = 0;
+            int valueHash = 0;
             if (!this.positionValid) {
                 throw new IllegalStateException("This container does not support retaining Map.Entry objects");
             }
             Object key = MapCollections.this.getElement(this.currentIndex, 0);
             Object value = MapCollections.this.getElement(this.currentIndex, 1);
-            int hashCode = key == null ? 0 : key.hashCode();
+            int keyHash = key == null ? 0 : key.hashCode();
             if (value != null) {
-                i = value.hashCode();
+                valueHash = value.hashCode();
             }
-            return i ^ hashCode;
+            return valueHash ^ keyHash;
         }
 
         public boolean hasNext() {
