@@ -509,8 +509,8 @@ public class CascadeFragment extends Fragment {
 	}
 
 	/**
-	 * Decodes the file as ARGB_8888 and rotates it according to the EXIF orientation tag (6 is 90,
-	 * 3 is 180, 8 is 270 degrees). If the EXIF data cannot be read, the unrotated bitmap is
+	 * Decodes the file as ARGB_8888 and rotates it according to the EXIF orientation tag (90, 180
+	 * or 270 degrees). If the EXIF data cannot be read, the unrotated bitmap is
 	 * returned. If opening or decoding the file fails, it returns null.
 	 */
 	public Bitmap decodeImageFile(String filePath) {
@@ -828,43 +828,43 @@ public class CascadeFragment extends Fragment {
 				cascadeCount = progress;
 			}
 			// Layer 0 stays visible whatever the value. cascadeCount n shows layers 1 through n,
-			// and 0 or any value above 4 hides layers 1 to 4. Visibility 4 is INVISIBLE, so hidden
-			// layers keep their space in the layout.
+			// and 0 or any value above 4 hides layers 1 to 4. Hidden layers are INVISIBLE, so they
+			// keep their space in the layout.
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				int j;
 				if (cascadeCount == 1) {
-					cascadeViews[4].setVisibility(4);
-					cascadeViews[3].setVisibility(4);
-					cascadeViews[2].setVisibility(4);
-					cascadeViews[1].setVisibility(0);
+					cascadeViews[4].setVisibility(View.INVISIBLE);
+					cascadeViews[3].setVisibility(View.INVISIBLE);
+					cascadeViews[2].setVisibility(View.INVISIBLE);
+					cascadeViews[1].setVisibility(View.VISIBLE);
 					j = 0;
 				} else if (cascadeCount == 2) {
-					cascadeViews[4].setVisibility(4);
-					cascadeViews[3].setVisibility(4);
-					cascadeViews[2].setVisibility(0);
-					cascadeViews[1].setVisibility(0);
+					cascadeViews[4].setVisibility(View.INVISIBLE);
+					cascadeViews[3].setVisibility(View.INVISIBLE);
+					cascadeViews[2].setVisibility(View.VISIBLE);
+					cascadeViews[1].setVisibility(View.VISIBLE);
 					j = 0;
 				} else if (cascadeCount == 3) {
-					cascadeViews[4].setVisibility(4);
-					cascadeViews[3].setVisibility(0);
-					cascadeViews[2].setVisibility(0);
-					cascadeViews[1].setVisibility(0);
+					cascadeViews[4].setVisibility(View.INVISIBLE);
+					cascadeViews[3].setVisibility(View.VISIBLE);
+					cascadeViews[2].setVisibility(View.VISIBLE);
+					cascadeViews[1].setVisibility(View.VISIBLE);
 					j = 0;
 				} else if (cascadeCount == 4) {
-					cascadeViews[4].setVisibility(0);
-					cascadeViews[3].setVisibility(0);
-					cascadeViews[2].setVisibility(0);
-					cascadeViews[1].setVisibility(0);
+					cascadeViews[4].setVisibility(View.VISIBLE);
+					cascadeViews[3].setVisibility(View.VISIBLE);
+					cascadeViews[2].setVisibility(View.VISIBLE);
+					cascadeViews[1].setVisibility(View.VISIBLE);
 					j = 0;
 				} else {
-					cascadeViews[4].setVisibility(4);
-					cascadeViews[3].setVisibility(4);
-					cascadeViews[2].setVisibility(4);
-					cascadeViews[1].setVisibility(4);
+					cascadeViews[4].setVisibility(View.INVISIBLE);
+					cascadeViews[3].setVisibility(View.INVISIBLE);
+					cascadeViews[2].setVisibility(View.INVISIBLE);
+					cascadeViews[1].setVisibility(View.INVISIBLE);
 					j = 0;
 				}
-				cascadeViews[j].setVisibility(0);
+				cascadeViews[j].setVisibility(View.VISIBLE);
 			}
 		});
 		blurSeek.setProgress(25);

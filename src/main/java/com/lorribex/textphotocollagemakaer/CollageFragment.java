@@ -1,6 +1,7 @@
 package com.lorribex.textphotocollagemakaer;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -185,9 +186,9 @@ public class CollageFragment extends Fragment {
                 colorBackground = null;
                 backgroundBitmap = decodeOrientedBitmap(path);
                 backgroundBitmap = scaleToScreen(backgroundBitmap);
-                Bitmap decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), frameIds[selectedFrame].intValue());
-                backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, decodeResource.getWidth(), decodeResource.getHeight(), false);
-                blendTask = new BlendTask(decodeResource, backgroundBitmap);
+                Bitmap frame = BitmapFactory.decodeResource(getActivity().getResources(), frameIds[selectedFrame].intValue());
+                backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, frame.getWidth(), frame.getHeight(), false);
+                blendTask = new BlendTask(frame, backgroundBitmap);
                 blendTask.execute(new Void[0]);
                 return;
             }
@@ -401,14 +402,14 @@ public class CollageFragment extends Fragment {
      * Clears savedPath after handing it to the result screen, so the next save starts without a
      * stale path.
      */
-    void showResultFragment(Bitmap bitmap,String str) {
-        Fragment fragment = new ResultFragment(bitmap,str);
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+    void showResultFragment(Bitmap bitmap,String path) {
+        Fragment fragment = new ResultFragment(bitmap,path);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // These are the platform fade-in and fade-out animators, used the same way for every
         // fragment switch here.
-        beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        beginTransaction.replace(R.id.container, fragment, fragment.toString());
-        beginTransaction.commitAllowingStateLoss();
+        transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+        transaction.replace(R.id.container, fragment, fragment.toString());
+        transaction.commitAllowingStateLoss();
         savedPath=null;
     }
 
@@ -590,10 +591,10 @@ public class CollageFragment extends Fragment {
         // This needs ImagePaths.currentPath to point to a decodable file before the view is created.
         // A null decode makes scaleToScreen throw.
         this.photoBitmap = scaleToScreen(decodeOrientedBitmap(ImagePaths.currentPath));
-        Bitmap decodeResource = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.overlay_frame1);
-        this.blendTask = new BlendTask(decodeResource, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.big_bg1), decodeResource.getWidth(), decodeResource.getHeight(), false));
+        Bitmap frame = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.overlay_frame1);
+        this.blendTask = new BlendTask(frame, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.big_bg1), frame.getWidth(), frame.getHeight(), false));
         this.blendTask.execute(new Void[0]);
-        Bitmap bitmap = decodeResource;
+        Bitmap bitmap = frame;
         this.frameWidth = this.photoBitmap.getWidth();
         this.frameHeight = this.photoBitmap.getHeight();
         if (this.frameWidth > bitmap.getWidth()) {
@@ -641,10 +642,10 @@ public class CollageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment = new HomeFragment2();
-                FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-                beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-                beginTransaction.replace(R.id.container, fragment, fragment.toString());
-                beginTransaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                transaction.replace(R.id.container, fragment, fragment.toString());
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -769,10 +770,10 @@ public class CollageFragment extends Fragment {
                     if (CollageFragment.this.blendTask != null) {
                         CollageFragment.this.blendTask.cancel(true);
                     }
-                    Bitmap decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
-                    Bitmap decodeResource2 = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.bigBgIds[i].intValue());
-                    Bitmap scaled = Bitmap.createScaledBitmap(decodeResource2, decodeResource.getWidth(), decodeResource.getHeight(), false);
-                    CollageFragment.this.blendTask = new BlendTask(decodeResource, scaled);
+                    Bitmap frame = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
+                    Bitmap texture = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.bigBgIds[i].intValue());
+                    Bitmap scaled = Bitmap.createScaledBitmap(texture, frame.getWidth(), frame.getHeight(), false);
+                    CollageFragment.this.blendTask = new BlendTask(frame, scaled);
                     CollageFragment.this.blendTask.execute(new Void[0]);
                 } catch (Exception e) {
                 }
@@ -786,12 +787,12 @@ public class CollageFragment extends Fragment {
                 CollageFragment.this.colorMode = true;
                 CollageFragment.this.backgroundBitmap = null;
                 try {
-                    Bitmap decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
+                    Bitmap frame = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
                     CollageFragment.this.colorLayout.setBackgroundColor(CollageFragment.this.colorPalette[i]);
                     CollageFragment.this.colorBackground = renderLayout(CollageFragment.this.colorLayout);
-                    CollageFragment.this.colorBackground = Bitmap.createScaledBitmap(CollageFragment.this.colorBackground, decodeResource.getWidth(), decodeResource.getHeight(), true);
+                    CollageFragment.this.colorBackground = Bitmap.createScaledBitmap(CollageFragment.this.colorBackground, frame.getWidth(), frame.getHeight(), true);
                     CollageFragment.this.colorLayout.setBackgroundColor(0);
-                    CollageFragment.this.previewImage.setImageBitmap(CollageFragment.this.multiplyBlend(decodeResource, CollageFragment.this.colorBackground));
+                    CollageFragment.this.previewImage.setImageBitmap(CollageFragment.this.multiplyBlend(frame, CollageFragment.this.colorBackground));
                 } catch (Exception e) {
                 }
             }
@@ -825,8 +826,8 @@ public class CollageFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                CollageFragment.this.blurRadius = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                CollageFragment.this.blurRadius = progress;
             }
 
             // Blurring is applied only when the drag ends, and not in colour mode. The cached
@@ -840,9 +841,9 @@ public class CollageFragment extends Fragment {
                         Bitmap blended;
                         if (CollageFragment.this.cachedBlend == null) {
                             Log.d("Seekbar", "seek  null  " + CollageFragment.this.cachedBlend);
-                            Bitmap decodeResource = CollageFragment.this.backgroundBitmap == null ? BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.bigBgIds[CollageFragment.this.selectedBgIndex].intValue()) : CollageFragment.this.backgroundBitmap;
-                            Bitmap decodeResource2 = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
-                            blended = CollageFragment.this.multiplyBlend(decodeResource2, Bitmap.createScaledBitmap(decodeResource, decodeResource2.getWidth(), decodeResource2.getHeight(), false));
+                            Bitmap background = CollageFragment.this.backgroundBitmap == null ? BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.bigBgIds[CollageFragment.this.selectedBgIndex].intValue()) : CollageFragment.this.backgroundBitmap;
+                            Bitmap frame = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[CollageFragment.this.selectedFrame].intValue());
+                            blended = CollageFragment.this.multiplyBlend(frame, Bitmap.createScaledBitmap(background, frame.getWidth(), frame.getHeight(), false));
                         } else {
                             Log.d("Seekbar", "seek  " + CollageFragment.this.cachedBlend);
                             blended = CollageFragment.this.cachedBlend;
@@ -923,10 +924,10 @@ public class CollageFragment extends Fragment {
                         CollageFragment.this.blendTask.cancel(true);
                     }
                     CollageFragment.this.selectedFrame = i;
-                    Bitmap decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[i].intValue());
+                    Bitmap frame = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.frameIds[i].intValue());
                     Bitmap bitmap = CollageFragment.this.backgroundBitmap != null ? CollageFragment.this.backgroundBitmap : CollageFragment.this.colorMode ? CollageFragment.this.colorBackground : BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.bigBgIds[CollageFragment.this.selectedBgIndex].intValue());
-                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, decodeResource.getWidth(), decodeResource.getHeight(), false);
-                    CollageFragment.this.blendTask = new BlendTask(decodeResource, scaled);
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, frame.getWidth(), frame.getHeight(), false);
+                    CollageFragment.this.blendTask = new BlendTask(frame, scaled);
                     CollageFragment.this.blendTask.execute(new Void[0]);
                 } catch (Exception e) {
 
@@ -965,21 +966,21 @@ public class CollageFragment extends Fragment {
                     // The position indexes into the same array the current adapter was built from,
                     // so stickerCategory must match the adapter shown.
                     int category = CollageFragment.this.stickerCategory;
-                    Bitmap decodeResource;
+                    Bitmap sticker;
                     if (category == 0) {
-                        decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.foodStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.foodStickers[i].intValue());
                     } else if (category == 1) {
-                        decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.loveStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.loveStickers[i].intValue());
                     } else if (category == 2) {
-                        decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.textStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.textStickers[i].intValue());
                     } else if (category == 3) {
-                        decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.smileStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.smileStickers[i].intValue());
                     } else if (category != 4) {
                         return;
                     } else {
-                        decodeResource = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.funStickers[i].intValue());
+                        sticker = BitmapFactory.decodeResource(CollageFragment.this.getActivity().getResources(), CollageFragment.this.stickerResources.funStickers[i].intValue());
                     }
-                    CollageFragment.this.addSticker(decodeResource);
+                    CollageFragment.this.addSticker(sticker);
                 }
             });
         } catch (Exception e) {
@@ -988,29 +989,29 @@ public class CollageFragment extends Fragment {
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 6) {
-            String str = "You haven't picked Image";
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 6) {
+            String message = "You haven't picked Image";
             // Request code 6 comes from pickImage. A result of -1 means the picker returned
             // RESULT_OK.
-            if (i != 6 || i2 != -1 || intent == null) {
-                Toast.makeText(getActivity(), str, 1).show();
+            if (requestCode != 6 || resultCode != Activity.RESULT_OK || intent == null) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 return;
             }
-            Cursor query = null;
+            Cursor cursor = null;
             try {
                 // The "_data" column gives a filesystem path for the picked content URI. Any
                 // failure lands in the catch and asks the user to retry.
-                String[] strArr = {"_data"};
-                query = getActivity().getContentResolver().query(intent.getData(), strArr, null, null, null);
-                query.moveToFirst();
-                String string = query.getString(query.getColumnIndex(strArr[0]));
-                query.close();
-                loadPickedImage(string);
+                String[] projection = {"_data"};
+                cursor = getActivity().getContentResolver().query(intent.getData(), projection, null, null, null);
+                cursor.moveToFirst();
+                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                cursor.close();
+                loadPickedImage(path);
             } catch (Exception e) {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 Log.d("DEBUG", "Ex  " + e.toString());
                 Toast.makeText(getActivity(), "Please try again....", 1).show();
@@ -1023,22 +1024,22 @@ public class CollageFragment extends Fragment {
         super.onCreate(bundle);
         this.stickerViews = new ArrayList<>();
         this.stickerResources = new StickerResources();
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        arrayList.add("Change Shape");
-        arrayList.add("Set Texture");
-        arrayList.add("Text Collage");
-        arrayList.add("Fancy Text");
-        arrayList.add("Sticker");
-        arrayList.add("Effect");
-        arrayList2.add("Food");
-        arrayList2.add("Love");
-        arrayList2.add("Text");
-        arrayList2.add("Smile");
-        arrayList2.add("Fun");
+        ArrayList<String> toolNames = new ArrayList<>();
+        ArrayList<String> stickerSetNames = new ArrayList<>();
+        toolNames.add("Change Shape");
+        toolNames.add("Set Texture");
+        toolNames.add("Text Collage");
+        toolNames.add("Fancy Text");
+        toolNames.add("Sticker");
+        toolNames.add("Effect");
+        stickerSetNames.add("Food");
+        stickerSetNames.add("Love");
+        stickerSetNames.add("Text");
+        stickerSetNames.add("Smile");
+        stickerSetNames.add("Fun");
         this.toolIcons = new Integer[]{Integer.valueOf(R.mipmap.changeshape), Integer.valueOf(R.mipmap.changebackground), Integer.valueOf(R.mipmap.textcollage), Integer.valueOf(R.mipmap.fancytext), Integer.valueOf(R.mipmap.sticker), Integer.valueOf(R.mipmap.imageeffect)};
-        this.toolAdapter = new MenuAdapter(this.toolIcons, arrayList, getActivity());
-        this.textAdapter = new StickerTextAdapter(arrayList2, getActivity());
+        this.toolAdapter = new MenuAdapter(this.toolIcons, toolNames, getActivity());
+        this.textAdapter = new StickerTextAdapter(stickerSetNames, getActivity());
         this.frameIds = new Integer[]{Integer.valueOf(R.drawable.overlay_frame1), Integer.valueOf(R.drawable.overlay_frame2), Integer.valueOf(R.drawable.overlay_frame3), Integer.valueOf(R.drawable.overlay_frame4), Integer.valueOf(R.drawable.overlay_frame5), Integer.valueOf(R.drawable.overlay_frame6), Integer.valueOf(R.drawable.overlay_frame7), Integer.valueOf(R.drawable.overlay_frame8), Integer.valueOf(R.drawable.overlay_frame9), Integer.valueOf(R.drawable.overlay_frame10), Integer.valueOf(R.drawable.overlay_frame11), Integer.valueOf(R.drawable.overlay_frame12), Integer.valueOf(R.drawable.overlay_frame13), Integer.valueOf(R.drawable.overlay_frame14), Integer.valueOf(R.drawable.overlay_frame15), Integer.valueOf(R.drawable.overlay_frame16), Integer.valueOf(R.drawable.overlay_frame17), Integer.valueOf(R.drawable.overlay_frame18), Integer.valueOf(R.drawable.overlay_frame19), Integer.valueOf(R.drawable.overlay_frame20), Integer.valueOf(R.drawable.overlay_frame21), Integer.valueOf(R.drawable.overlay_frame22), Integer.valueOf(R.drawable.overlay_frame23), Integer.valueOf(R.drawable.overlay_frame24), Integer.valueOf(R.drawable.overlay_frame25), Integer.valueOf(R.drawable.overlay_frame26), Integer.valueOf(R.drawable.overlay_frame27), Integer.valueOf(R.drawable.overlay_frame28), Integer.valueOf(R.drawable.overlay_frame29), Integer.valueOf(R.drawable.overlay_frame30)};
         this.bigBgIds = new Integer[]{Integer.valueOf(R.drawable.big_bg1), Integer.valueOf(R.drawable.big_bg2), Integer.valueOf(R.drawable.big_bg3), Integer.valueOf(R.drawable.big_bg4), Integer.valueOf(R.drawable.big_bg5), Integer.valueOf(R.drawable.big_bg6), Integer.valueOf(R.drawable.big_bg7), Integer.valueOf(R.drawable.big_bg8), Integer.valueOf(R.drawable.big_bg9), Integer.valueOf(R.drawable.big_bg10), Integer.valueOf(R.drawable.big_bg11), Integer.valueOf(R.drawable.big_bg12), Integer.valueOf(R.drawable.big_bg13), Integer.valueOf(R.drawable.big_bg14), Integer.valueOf(R.drawable.big_bg15), Integer.valueOf(R.drawable.big_bg16), Integer.valueOf(R.drawable.big_bg17), Integer.valueOf(R.drawable.big_bg18), Integer.valueOf(R.drawable.big_bg19), Integer.valueOf(R.drawable.big_bg20), Integer.valueOf(R.drawable.big_bg21), Integer.valueOf(R.drawable.big_bg22), Integer.valueOf(R.drawable.big_bg23), Integer.valueOf(R.drawable.big_bg24), Integer.valueOf(R.drawable.big_bg25), Integer.valueOf(R.drawable.big_bg26), Integer.valueOf(R.drawable.big_bg27), Integer.valueOf(R.drawable.big_bg28), Integer.valueOf(R.drawable.big_bg29), Integer.valueOf(R.drawable.big_bg30)};
         this.imageAdapter = new BackgroundAdapter(this.frameIds, getActivity(), true);
@@ -1050,19 +1051,19 @@ public class CollageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.collage_pic1, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.collage_pic1, viewGroup, false);
         // The permission request does not block: the views below are set up whether or not access
         // has been granted yet.
         if (!hasStoragePermission()) {
             requestStoragePermission();
         }
-        setupFrameViews(inflate);
-        setupToolbar(inflate);
-        setupFancyButtons(inflate);
-        setupFrameShow(inflate);
-        setupStickerViews(inflate);
-        setupBackgroundViews(inflate);
-        return inflate;
+        setupFrameViews(rootView);
+        setupToolbar(rootView);
+        setupFancyButtons(rootView);
+        setupFrameShow(rootView);
+        setupStickerViews(rootView);
+        setupBackgroundViews(rootView);
+        return rootView;
     }
 
     @Override
@@ -1117,10 +1118,10 @@ public class CollageFragment extends Fragment {
                     return true;
                 } else {
                     Fragment fragment = new HomeFragment2();
-                    FragmentTransaction beginTransaction = CollageFragment.this.getFragmentManager().beginTransaction();
-                    beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-                    beginTransaction.replace(R.id.container, fragment, fragment.toString());
-                    beginTransaction.commitAllowingStateLoss();
+                    FragmentTransaction transaction = CollageFragment.this.getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                    transaction.replace(R.id.container, fragment, fragment.toString());
+                    transaction.commitAllowingStateLoss();
                     return true;
                 }
             }
@@ -1202,7 +1203,7 @@ public class CollageFragment extends Fragment {
             }
             MediaScannerConnection.scanFile(CollageFragment.this.getActivity(), new String[]{this.imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             // savedPath is set here and read in onPostExecute, which runs after this method

@@ -1,6 +1,7 @@
 package com.lorribex.textphotocollagemakaer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -255,10 +256,9 @@ public class ImageEditFragment extends Fragment {
                 ImageEditFragment.this.selectedSticker.setInEdit(true);
             }
         });
-        // -1 is MATCH_PARENT. Rules 15 and 14 are CENTER_VERTICAL and CENTER_HORIZONTAL.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(15);
-        params.addRule(14);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.overlayLayout.addView(stickerView, params);
         this.stickerViews.add(stickerView);
         this.setSelectedSticker(stickerView);
@@ -718,7 +718,7 @@ public class ImageEditFragment extends Fragment {
     }
 
     /**
-     * Request code 6 matches pickImage, and -1 is RESULT_OK. The "_data" column gives the file
+     * Request code 6 matches pickImage. The "_data" column gives the file
      * path that loadImage needs. Any failure while resolving it shows a retry toast.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -726,7 +726,7 @@ public class ImageEditFragment extends Fragment {
 
         switch (requestCode) {
             case 6:
-                if (requestCode == 6 && resultCode == -1 && data != null) {
+                if (requestCode == 6 && resultCode == Activity.RESULT_OK && data != null) {
                     Cursor cursor = null;
                     try {
                         String picturePath;
@@ -800,13 +800,12 @@ public class ImageEditFragment extends Fragment {
     }
 
     /**
-     * grantResult 0 is PERMISSION_GRANTED. On denial, the app settings screen opens so the user
-     * can grant it there.
+     * On denial, the app settings screen opens so the user can grant it there.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         switch (requestCode) {
             case 3:
-                if (grantResult.length > 0 && grantResult[0] == 0) {
+                if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
 
                 } else {

@@ -2,6 +2,7 @@ package com.lorribex.textphotocollagemakaer;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -741,8 +742,7 @@ public class PhotoTextFragment extends Fragment {
             return;
         }
 
-        // -1 is RESULT_OK.
-        if (requestCode == 6 && resultCode == -1 && data != null) {
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK && data != null) {
             Cursor c = null;
             try {
                 // "_data" is the MediaStore file path column. Providers without it leave the
@@ -841,9 +841,8 @@ public class PhotoTextFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 3) {
-            // A grant result of 0 is PERMISSION_GRANTED. On an empty array or a denial, the user
-            // is sent to the app settings.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // On an empty array or a denial, the user is sent to the app settings.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 openAppSettings();
                 Toast.makeText(getActivity(), "Permission is required for app", Toast.LENGTH_LONG).show();
                 return;

@@ -272,20 +272,20 @@ public class TextCollageFragment extends Fragment {
                     return false;
                 }
                 // Back closes an open panel first, otherwise returns to the home screen
-                if (stickerPanel.getVisibility() == 0) {
-                    stickerPanel.setVisibility(8);
-                } else if (backgroundPanel.getVisibility() == 0) {
-                    backgroundPanel.setVisibility(8);
-                } else if (blurPanel.getVisibility() == 0) {
-                    blurPanel.setVisibility(8);
-                } else if (fancyTextPanel.getVisibility() == 0) {
-                    fancyTextPanel.setVisibility(8);
+                if (stickerPanel.getVisibility() == View.VISIBLE) {
+                    stickerPanel.setVisibility(View.GONE);
+                } else if (backgroundPanel.getVisibility() == View.VISIBLE) {
+                    backgroundPanel.setVisibility(View.GONE);
+                } else if (blurPanel.getVisibility() == View.VISIBLE) {
+                    blurPanel.setVisibility(View.GONE);
+                } else if (fancyTextPanel.getVisibility() == View.VISIBLE) {
+                    fancyTextPanel.setVisibility(View.GONE);
                 } else {
                     Fragment homeFragment = new HomeFragment();
-                    FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-                    beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-                    beginTransaction.replace(R.id.container, homeFragment, homeFragment.toString());
-                    beginTransaction.commitAllowingStateLoss();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                    transaction.replace(R.id.container, homeFragment, homeFragment.toString());
+                    transaction.commitAllowingStateLoss();
                 }
                 return true;
             }
@@ -547,11 +547,10 @@ public class TextCollageFragment extends Fragment {
                 stickerContainer.removeView(stickerView);
             }
         });
-        // Each sticker view fills the container (-1 is MATCH_PARENT); rules 15 and 14 center it
-        // vertically and horizontally.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(15);
-        layoutParams.addRule(14);
+        // Each sticker view fills the container, centred vertically and horizontally.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.stickerContainer.addView(stickerView, layoutParams);
         this.stickerViews.add(stickerView);
         // The new sticker becomes the only one in edit mode.
@@ -562,10 +561,10 @@ public class TextCollageFragment extends Fragment {
 
     void showResultFragment(Bitmap bitmap, String path) {
         Fragment resultFragment = new ResultFragment(bitmap, path);
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-        beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        beginTransaction.replace(R.id.container, resultFragment, resultFragment.toString());
-        beginTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+        transaction.replace(R.id.container, resultFragment, resultFragment.toString());
+        transaction.commitAllowingStateLoss();
         // Cleared after the path is handed over so a later save starts without a stale value.
         this.savedPath = null;
     }
@@ -577,40 +576,40 @@ public class TextCollageFragment extends Fragment {
 
     void bindFancyButtons(View view) {
         this.fancyTextPanel = (RelativeLayout) view.findViewById(R.id.showFancyTextRelative);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageFancyButton1);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.imageFancyButton2);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.imageFancyButton3);
-        ImageView imageView4 = (ImageView) view.findViewById(R.id.imageFancyButton4);
-        ImageView imageView5 = (ImageView) view.findViewById(R.id.imageFancyButton5);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView fancyButton1 = (ImageView) view.findViewById(R.id.imageFancyButton1);
+        ImageView fancyButton2 = (ImageView) view.findViewById(R.id.imageFancyButton2);
+        ImageView fancyButton3 = (ImageView) view.findViewById(R.id.imageFancyButton3);
+        ImageView fancyButton4 = (ImageView) view.findViewById(R.id.imageFancyButton4);
+        ImageView fancyButton5 = (ImageView) view.findViewById(R.id.imageFancyButton5);
+        fancyButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fancyStyle = 0;
                 showFancyTextDialog(view);
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        fancyButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fancyStyle = 1;
                 showFancyTextDialog(view);
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        fancyButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fancyStyle = 2;
                 showFancyTextDialog(view);
             }
         });
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        fancyButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fancyStyle = 3;
                 showFancyTextDialog(view);
             }
         });
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        fancyButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fancyStyle = 4;
@@ -741,7 +740,7 @@ public class TextCollageFragment extends Fragment {
             this.galleryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                    stickerPanel.setVisibility(8);
+                    stickerPanel.setVisibility(View.GONE);
                     Bitmap sticker;
                     if (stickerTab == 0) {
                         sticker = BitmapFactory.decodeResource(getActivity().getResources(), resourceSets.foodStickers[i].intValue());
@@ -870,82 +869,82 @@ public class TextCollageFragment extends Fragment {
                 // photo, text collage, fancy text, blur, sticker.
                 switch (i) {
                     case 0:
-                        stickerPanel.setVisibility(8);
+                        stickerPanel.setVisibility(View.GONE);
                         squareMode = false;
                         checkStoragePermission();
                         // Mode 5 means the next picked image becomes the background; mode 1 means
                         // it becomes a sticker.
                         editMode = 5;
-                        backgroundPanel.setVisibility(8);
-                        blurPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
+                        backgroundPanel.setVisibility(View.GONE);
+                        blurPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
                         return;
                     case 1:
-                        stickerPanel.setVisibility(8);
-                        blurPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
-                        if (backgroundPanel.getVisibility() == 0) {
+                        stickerPanel.setVisibility(View.GONE);
+                        blurPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
+                        if (backgroundPanel.getVisibility() == View.VISIBLE) {
                             backgroundPanel.startAnimation(slideLeftAnimation);
-                            backgroundPanel.setVisibility(8);
+                            backgroundPanel.setVisibility(View.GONE);
                             return;
                         }
                         backgroundPanel.startAnimation(slideUpAnimation);
-                        backgroundPanel.setVisibility(0);
+                        backgroundPanel.setVisibility(View.VISIBLE);
                         return;
                     case 2:
-                        stickerPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
+                        stickerPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
                         squareMode = false;
                         editMode = 1;
                         bitmapHistory.clear();
                         checkStoragePermission();
-                        blurPanel.setVisibility(8);
-                        backgroundPanel.setVisibility(8);
+                        blurPanel.setVisibility(View.GONE);
+                        backgroundPanel.setVisibility(View.GONE);
                         bitmapHistory.clear();
                         return;
                     case 3:
-                        stickerPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
+                        stickerPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
                         squareMode = true;
                         bitmapHistory.clear();
                         checkStoragePermission();
-                        blurPanel.setVisibility(8);
-                        backgroundPanel.setVisibility(8);
+                        blurPanel.setVisibility(View.GONE);
+                        backgroundPanel.setVisibility(View.GONE);
                         bitmapHistory.clear();
                         return;
                     case 4:
-                        stickerPanel.setVisibility(8);
-                        blurPanel.setVisibility(8);
-                        backgroundPanel.setVisibility(8);
-                        if (fancyTextPanel.getVisibility() == 0) {
-                            fancyTextPanel.setVisibility(8);
+                        stickerPanel.setVisibility(View.GONE);
+                        blurPanel.setVisibility(View.GONE);
+                        backgroundPanel.setVisibility(View.GONE);
+                        if (fancyTextPanel.getVisibility() == View.VISIBLE) {
+                            fancyTextPanel.setVisibility(View.GONE);
                             return;
                         }
                         fancyTextPanel.startAnimation(slideUpAnimation);
-                        fancyTextPanel.setVisibility(0);
+                        fancyTextPanel.setVisibility(View.VISIBLE);
                         return;
                     case 5:
-                        stickerPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
-                        if (blurPanel.getVisibility() == 0) {
-                            blurPanel.setVisibility(8);
+                        stickerPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
+                        if (blurPanel.getVisibility() == View.VISIBLE) {
+                            blurPanel.setVisibility(View.GONE);
                         } else {
                             blurPanel.startAnimation(slideUpAnimation);
-                            blurPanel.setVisibility(0);
+                            blurPanel.setVisibility(View.VISIBLE);
                         }
-                        backgroundPanel.setVisibility(8);
+                        backgroundPanel.setVisibility(View.GONE);
                         return;
                     case 6:
-                        if (stickerPanel.getVisibility() == 0) {
+                        if (stickerPanel.getVisibility() == View.VISIBLE) {
                             stickerPanel.startAnimation(slideLeftAnimation);
-                            stickerPanel.setVisibility(8);
+                            stickerPanel.setVisibility(View.GONE);
                         } else {
                             stickerPanel.startAnimation(slideUpAnimation);
-                            stickerPanel.setVisibility(0);
+                            stickerPanel.setVisibility(View.VISIBLE);
                         }
-                        blurPanel.setVisibility(8);
-                        backgroundPanel.setVisibility(8);
-                        fancyTextPanel.setVisibility(8);
+                        blurPanel.setVisibility(View.GONE);
+                        backgroundPanel.setVisibility(View.GONE);
+                        fancyTextPanel.setVisibility(View.GONE);
                         return;
                     default:
                         return;
@@ -986,10 +985,10 @@ public class TextCollageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment homeFragment = new HomeFragment();
-                FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-                beginTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-                beginTransaction.replace(R.id.container, homeFragment, homeFragment.toString());
-                beginTransaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                transaction.replace(R.id.container, homeFragment, homeFragment.toString());
+                transaction.commitAllowingStateLoss();
             }
         });
     }
