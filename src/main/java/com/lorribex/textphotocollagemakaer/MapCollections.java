@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
- * Exposes key, value and entry views over a store addressed by index. Subclasses supply size2,
+ * Exposes key, value and entry views over a store addressed by index. Subclasses supply entryCount,
  * getElement and the mutators. Each view is created on first request and then cached, so later
  * calls return the same instance.
  */
@@ -105,10 +105,10 @@ abstract class MapCollections<K, V> {
 
     protected abstract V setValueAt(int index, V value);
 
-    protected abstract int size2();
+    protected abstract int entryCount();
 
     public Object[] toObjectArray(int collectionOffset) {
-        int N = size2();
+        int N = entryCount();
         Object[] result = new Object[N];
         for (int i = 0; i < N; i++) {
             result[i] = getElement(i, collectionOffset);
@@ -122,7 +122,7 @@ abstract class MapCollections<K, V> {
      * fills slots 0-2, sets slot 3 to null and leaves slot 4 untouched.
      */
     public <T> T[] toArrayColumn(T[] array, int collectionOffset) {
-        int N = size2();
+        int N = entryCount();
         if (array.length < N) {
             array = (T[]) Array.newInstance(array.getClass().getComponentType(), N);
         }
@@ -191,7 +191,7 @@ abstract class MapCollections<K, V> {
          */
         public int hashCode() {
             int result = 0;
-            for (int i = size2() - 1; i >= 0; i--) {
+            for (int i = entryCount() - 1; i >= 0; i--) {
                 Object key = getElement(i, 0);
                 result += key == null ? 0 : key.hashCode();
             }
@@ -199,7 +199,7 @@ abstract class MapCollections<K, V> {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return entryCount() == 0;
         }
 
         public Iterator<K> iterator() {
@@ -224,7 +224,7 @@ abstract class MapCollections<K, V> {
         }
 
         public int size() {
-            return size2();
+            return entryCount();
         }
 
         public Object[] toArray() {
@@ -266,7 +266,7 @@ abstract class MapCollections<K, V> {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return entryCount() == 0;
         }
 
         public Iterator<V> iterator() {
@@ -293,7 +293,7 @@ abstract class MapCollections<K, V> {
          */
         public boolean removeAll(Collection<?> collection) {
             boolean changed = false;
-            int N = size2();
+            int N = entryCount();
             int i = 0;
             while (i < N) {
                 if (collection.contains(getElement(i, 1))) {
@@ -312,7 +312,7 @@ abstract class MapCollections<K, V> {
          */
         public boolean retainAll(Collection<?> collection) {
             boolean changed = false;
-            int N = size2();
+            int N = entryCount();
             int i = 0;
             while (i < N) {
                 if (!collection.contains(getElement(i, 1))) {
@@ -327,7 +327,7 @@ abstract class MapCollections<K, V> {
         }
 
         public int size() {
-            return size2();
+            return entryCount();
         }
 
         public Object[] toArray() {
@@ -353,11 +353,11 @@ abstract class MapCollections<K, V> {
          * false.
          */
         public boolean addAll(Collection<? extends java.util.Map.Entry<K, V>> collection) {
-            int activeSize = size2();
+            int activeSize = entryCount();
             for (java.util.Map.Entry<K, V> entry : collection) {
                 putEntry(entry.getKey(), entry.getValue());
             }
-            if (activeSize != size2()) {
+            if (activeSize != entryCount()) {
                 return true;
             }
             return false;
@@ -406,7 +406,7 @@ abstract class MapCollections<K, V> {
          */
         public int hashCode() {
             int result = 0;
-            for (int i = size2() - 1; i >= 0; i--) {
+            for (int i = entryCount() - 1; i >= 0; i--) {
                 Object key = getElement(i, 0);
                 Object value = getElement(i, 1);
                 result += (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
@@ -415,7 +415,7 @@ abstract class MapCollections<K, V> {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return entryCount() == 0;
         }
 
         public Iterator<java.util.Map.Entry<K, V>> iterator() {
@@ -435,7 +435,7 @@ abstract class MapCollections<K, V> {
         }
 
         public int size() {
-            return size2();
+            return entryCount();
         }
 
         public Object[] toArray() {
@@ -459,7 +459,7 @@ abstract class MapCollections<K, V> {
 
         ColumnIterator(int column) {
             this.column = column;
-            this.count = MapCollections.this.size2();
+            this.count = MapCollections.this.entryCount();
         }
 
         public boolean hasNext() {
@@ -502,7 +502,7 @@ abstract class MapCollections<K, V> {
         EntryIterator() {
             // On an empty store lastIndex is -1 and currentIndex is -1, so hasNext is false at
             // once.
-            this.lastIndex = MapCollections.this.size2() - 1;
+            this.lastIndex = MapCollections.this.entryCount() - 1;
         }
 
         public K getKey() {

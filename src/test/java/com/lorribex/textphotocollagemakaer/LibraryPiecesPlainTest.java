@@ -137,7 +137,7 @@ public class LibraryPiecesPlainTest {
         @Override protected int indexOfValue(Object value) { return values.indexOf(value); }
         @Override protected Object getElement(int i, int column) { return column == 0 ? keys.get(i) : values.get(i); }
         @Override protected Map<String, Integer> getMap() { return map; }
-        @Override protected int size2() { return keys.size(); }
+        @Override protected int entryCount() { return keys.size(); }
         @Override protected Integer setValueAt(int i, Integer value) { return values.set(i, value); }
         @Override protected void removeAt(int i) { keys.remove(i); values.remove(i); }
         @Override protected void clearEntries() { keys.clear(); values.clear(); }
